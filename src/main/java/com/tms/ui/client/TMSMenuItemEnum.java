@@ -1,0 +1,9 @@
+package com.tms.ui.client;
+
+/**
+ * Only TEMPLATE_SEARCH and SYSTEM_WORKFLOW open a view in TMSController.
+ */
+public enum TMSMenuItemEnum
+{
+	HOME, DOMAINS, BUSINESS_DEFINITION_LANGUAGE, TEMPLATE_SEARCH, SYSTEM_WORKFLOW,TEMPLATE_LIBRARY_TESTING,TESTTREE;
+}
