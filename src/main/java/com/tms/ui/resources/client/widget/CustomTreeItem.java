@@ -18,7 +18,7 @@ public class CustomTreeItem<T> extends TreeItem
   
   public CustomTreeItem(T userObject, String display)
   {
-    super(display);
+    setHTML(display);
     this.userObject = userObject;
   }
   
