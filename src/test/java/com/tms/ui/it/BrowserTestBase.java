@@ -52,9 +52,21 @@ public abstract class BrowserTestBase
 		driver.get(BASE + page + (user == null ? "" : (page.contains("?") ? "&" : "?") + "user=" + user));
 	}
 
+	/** Opens a page as another user than before: drops the session of the previous one first. */
+	protected void openAs(String page, String user)
+	{
+		driver.manage().deleteAllCookies();
+		open(page, user);
+	}
+
 	protected WebElement waitFor(By by)
 	{
 		return new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.visibilityOfElementLocated(by));
+	}
+
+	protected void waitGone(By by)
+	{
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.invisibilityOfElementLocated(by));
 	}
 
 	protected void waitForText(String text)

@@ -1,8 +1,14 @@
 package com.tms.ui.client.bld;
 
+import com.renvetro.oasys.client.widget.ButtonWidget;
+import com.renvetro.oasys.client.widget.WindowWidget;
 import com.renvetro.tms.bdl.shared.DomainElement;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.DialogBox;
 import com.google.gwt.user.client.ui.FlexTable;
+import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
 import com.tms.ui.domainbrowser.client.DomainBrowserWidget;
 import com.tms.ui.resources.client.TMSResourceCache;
@@ -47,10 +53,26 @@ public class BusinessDefinitionLanguage extends FlexTable {
      * closes it.
      */
     private void showDetails(DomainElement domainElemnt) {
-        DefinitionWidget definitionDetail = new DefinitionWidget(false);
+        final DefinitionWidget definitionDetail = new DefinitionWidget(false);
         definitionDetail.loadDomainElement(domainElemnt);
-        DialogBox db = new DialogBox();
-        db.add(definitionDetail.getDefinitionPanel());
+        final DialogBox db = new DialogBox();
+        VerticalPanel panel = new VerticalPanel();
+        panel.add(definitionDetail.getDefinitionPanel());
+        ButtonWidget save = new ButtonWidget(TMSResourceCache.getMessageBundle().tSave());
+        save.addClickHandler(new ClickHandler() {
+            public void onClick(ClickEvent event) {
+                TMSDomainCache.getTMSDomainService().updateBLDDomainElement(domain, definitionDetail.saveCurrentNode(), new AsyncCallback<DomainElement>() {
+                    public void onSuccess(DomainElement result) {
+                        db.hide();
+                    }
+                    public void onFailure(Throwable caught) {
+                        WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), caught.getMessage());
+                    }
+                });
+            }
+        });
+        panel.add(save);
+        db.add(panel);
         db.setAutoHideEnabled(true);
         db.setText(TMSResourceCache.getMessageBundle().domainElement());
         db.center();

@@ -169,7 +169,8 @@ public class WorkflowManager
 	/**
 	 * Executes the action with that action class on the revision, when the configuration offers it
 	 * for the item's type in the revision's current state: the revision moves to the action's
-	 * target state (an approval or rejection also records the user as checker) and the step is
+	 * target state (an approval or rejection also records the user as checker; an approval makes
+	 * the revision version 0 of the item's next global version) and the step is
 	 * recorded in the history with the user, the time and the revision's comments. Otherwise
 	 * nothing changes.
 	 */
@@ -212,8 +213,11 @@ public class WorkflowManager
 				Timestamp now = new Timestamp(System.currentTimeMillis());
 				boolean checked = WorkflowActionTypes.APPROVE.name().equals(action) || WorkflowActionTypes.REJECT.name().equals(action);
 				c.setAutoCommit(false);
-				ps = c.prepareStatement("UPDATE ELEMENT_REVISION SET STATE = ?"
-						+ (checked ? ", CHECKER = ?, CHECKER_TS = ?" : "") + " WHERE REVISION_ID = ? AND STATE = ?");
+				boolean approved = WorkflowActionTypes.APPROVE.name().equals(action);
+				ps = c.prepareStatement("UPDATE ELEMENT_REVISION SET STATE = ?" + (checked ? ", CHECKER = ?, CHECKER_TS = ?" : "")
+						+ (approved ? ", GLOBAL_VERSION = (SELECT MAX(x.GLOBAL_VERSION) + 1 FROM ELEMENT_REVISION x"
+								+ " WHERE x.ELEMENT_ID = ELEMENT_REVISION.ELEMENT_ID), VERSION = 0" : "")
+						+ " WHERE REVISION_ID = ? AND STATE = ?");
 				int i = 1;
 				ps.setString(i++, target);
 				if (checked)

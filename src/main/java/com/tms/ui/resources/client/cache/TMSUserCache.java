@@ -29,12 +29,12 @@ public class TMSUserCache
   }
 
   /**
-   * Loading is judged by userAccess, which only setUserAccess fills; the domain request does not
-   * change it. A failure ends the loading state so callers stop waiting.
+   * Loading until the domain list has arrived. A failure ends the loading state so callers stop
+   * waiting.
    */
   public static boolean isLoading()
   {
-    if(userAccess == null && !failedLoadingUserDomains)
+    if(userDomains == null && !failedLoadingUserDomains)
       return true;
     return false;
   }
