@@ -2,8 +2,11 @@ package com.tms.ui.client;
 
 import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
+import com.renvetro.oasys.client.widget.TabWidget;
 import com.tms.ui.client.template.search.TemplateSearch;
+import com.tms.ui.client.tltesting.TestResult;
 import com.tms.ui.client.workflow.WorkflowHandler;
+import com.tms.ui.resources.client.TMSResourceCache;
 
 public class TMSController
 {
@@ -32,8 +35,9 @@ public class TMSController
 	}
 
 	/**
-	 * Replaces the workspace content with the view for the item. TEMPLATE_LIBRARY_TESTING,
-	 * TESTTREE and values with no case have no view, so they leave the workspace empty.
+	 * Replaces the workspace content with the view for the item. TEMPLATE_LIBRARY_TESTING gets a new
+	 * list of the domain's test inputs each time; TESTTREE and values with no case have no view, so
+	 * they leave the workspace empty.
 	 */
 	public void onMenuClicked (TMSMenuItemEnum item)
 	{
@@ -47,6 +51,10 @@ public class TMSController
 			widget = getTemplateWorkflow ();
 			break;
 		case TEMPLATE_LIBRARY_TESTING:
+			TabWidget testTabs = new TabWidget ();
+			testTabs.addTab (TMSResourceCache.getMessageBundle ().templateLibraryTesting (), new TestResult (testTabs), false);
+			testTabs.selectTab (0);
+			widget = testTabs;
 			break;
 		case TESTTREE:
 			break;

@@ -17,6 +17,7 @@ public class TMSHeaderMenu extends AbstractPanel
 	private MenuBarWidget menuBar = null;
 	private MenuItemWidget menuItemWorkflow = null;
 	private MenuItemWidget menuItemTemplateSearch = null;
+	private MenuItemWidget menuItemTemplateLibraryTesting = null;
 
 	/*
 	 * (non-Javadoc)
@@ -42,6 +43,7 @@ public class TMSHeaderMenu extends AbstractPanel
 
 		menuItemWorkflow = createMenuItem(TMSResourceCache.getMessageBundle().workflowTitle(), TMSMenuItemEnum.SYSTEM_WORKFLOW);
 		menuItemTemplateSearch = createMenuItem(TMSResourceCache.getMessageBundle().templateBrowserTitle(), TMSMenuItemEnum.TEMPLATE_SEARCH);
+		menuItemTemplateLibraryTesting = createMenuItem(TMSResourceCache.getMessageBundle().templateLibraryTesting(), TMSMenuItemEnum.TEMPLATE_LIBRARY_TESTING);
 	}
 
 	/*
@@ -54,6 +56,7 @@ public class TMSHeaderMenu extends AbstractPanel
 		// preLayout must run first, because it creates the bar and the items added here.
 		menuBar.addItem(menuItemWorkflow);
 		menuBar.addItem(menuItemTemplateSearch);
+		menuBar.addItem(menuItemTemplateLibraryTesting);
 		
 		// The items stay hidden while the bar is attached and are shown afterwards.
 		menuItemWorkflow.setVisible(false);

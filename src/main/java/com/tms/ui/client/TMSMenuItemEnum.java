@@ -1,7 +1,7 @@
 package com.tms.ui.client;
 
 /**
- * Only TEMPLATE_SEARCH and SYSTEM_WORKFLOW open a view in TMSController.
+ * Only TEMPLATE_SEARCH, SYSTEM_WORKFLOW and TEMPLATE_LIBRARY_TESTING open a view in TMSController.
  */
 public enum TMSMenuItemEnum
 {

@@ -88,7 +88,6 @@ public class TestResult extends ScrollGridWidget {
 		if (iconIndex != 0 && iconIndex != 1 ) {
 			int index = parentTabWidget.getTabIndex(row.getCell(0));
 			if (index >= 0) {
-				Window.alert("inside no result");
 				parentTabWidget.selectTab(index);
 				return;
 			}
@@ -156,7 +155,7 @@ public class TestResult extends ScrollGridWidget {
 		pageResults = new HashMap<String, TradeInformation>();
 
 		if (results == null || results.size() == 0) {
-			MessageBox.show("No Results found.");
+			WindowWidget.info("TMS", "No Results found.");
 		}
 
 		if (results == null) {

@@ -178,16 +178,16 @@ public class TemplateDetail extends FlexTable {
 	}
 
 	/**
-	 * Opens a test-trade search for the given revision's information and brings that tab to the
-	 * front.
+	 * Opens a test-trade search for the given revision's information in a tab titled after the
+	 * label (a tab already open for it is reused) and brings that tab to the front.
 	 */
 	private void addTemplateTestTab(String version, String tabLabel, boolean closable, boolean mustSelect,
 			TemplateInformation templateInformation) {
-		dependencyTabs.addTab(TMSResourceCache.getMessageBundle().templateTestTitle(),
-				new TestTradeSearch(templateInformation), true);
-
-		int index = dependencyTabs.getTabIndex(TMSResourceCache.getMessageBundle().templateTestTitle());
-		dependencyTabs.selectTab(index);
+		String title = TMSResourceCache.getMessageBundle().templateTestTitle() + " " + tabLabel;
+		if (dependencyTabs.getTabIndex(title) < 0) {
+			dependencyTabs.addTab(title, new TestTradeSearch(templateInformation), closable);
+		}
+		dependencyTabs.selectTab(dependencyTabs.getTabIndex(title));
 	}
 
 	/**

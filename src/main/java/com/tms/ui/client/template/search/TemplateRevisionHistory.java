@@ -106,10 +106,7 @@ public class TemplateRevisionHistory extends ScrollGridWidget {
 				showTemplatesTestImage.addClickHandler(new ClickHandler() {
 
 					public void onClick(ClickEvent event) {
-						// The key is column 2 of the selected row, the version, which is the key
-						// showResuls stores under.
-						TemplateInformation templateInformation = resultDataMap
-								.get(getSelectedRowData().getCell(2));
+						TemplateInformation templateInformation = resultDataMap.get(domainElementRevisionID);
 						onShowTemplateTest(templateName, domainElementRevisionID, templateInformation);
 					}
 				});
@@ -139,8 +136,8 @@ public class TemplateRevisionHistory extends ScrollGridWidget {
 							return;
 						}
 
-						// Column 1 holds the global version, which the confirmation text names.
-						final String revision = getSelectedRowData().getCell(1);
+						// The confirmation text names the clicked revision's global version.
+						final String revision = resultDataMap.get(domainElementRevisionID).getGlobalVersion();
 						WindowWidget.confirm(TMSResourceCache.getMessageBundle().systemName(),
 								TMSResourceCache.getMessageBundle()
 										.rollbackTemplateRevisionConfirmation(revision), new ConfirmationCallback() {
@@ -245,8 +242,8 @@ public class TemplateRevisionHistory extends ScrollGridWidget {
 	}
 
 	/**
-	 * The map is cleared and rebuilt on every load, keyed by version; a later revision with the
-	 * same version replaces an earlier one. An empty list gives a grid with headers and no rows.
+	 * The map is cleared and rebuilt on every load, keyed by revision id (the text of column 0). An
+	 * empty list gives a grid with headers and no rows.
 	 */
 	private void showResuls(ArrayList<TemplateInformation> results) {
 
@@ -280,7 +277,7 @@ public class TemplateRevisionHistory extends ScrollGridWidget {
 			index++;
 
 			// Add to the data map.
-			resultDataMap.put(templateInformation.getVersion(), templateInformation);
+			resultDataMap.put("" + templateInformation.getDomainElementRevisionID(), templateInformation);
 		}
 
 		// reCreate replaces the grid, so widths and fill are applied again afterwards.

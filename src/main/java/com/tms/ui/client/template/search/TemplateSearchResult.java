@@ -76,7 +76,7 @@ public class TemplateSearchResult extends ScrollGridWidget {
         
         // Boolean.parseBoolean ignores case and gives false for null or any other text, so only
         // "true" shows the checkmark. Anything else gets an empty panel.
-        super.setColumnRender(4, new TableWidgetRender(){
+        super.setColumnRender(3, new TableWidgetRender(){
 
 			@Override
 			public int getWidthMin() {
