@@ -52,6 +52,8 @@ public class TMSController
 			break;
 		case TEMPLATE_LIBRARY_TESTING:
 			TabWidget testTabs = new TabWidget ();
+			testTabs.setSize ("100%", "100%");
+			testTabs.getDeckPanel ().setHeight ("100%");
 			testTabs.addTab (TMSResourceCache.getMessageBundle ().templateLibraryTesting (), new TestResult (testTabs), false);
 			testTabs.selectTab (0);
 			widget = testTabs;

@@ -1,8 +1,23 @@
 package com.tms.ui.it;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.commons.io.IOUtils;
+import org.docx4j.TextUtils;
+import org.docx4j.docProps.custom.Properties;
+import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.junit.After;
 import org.junit.Before;
 import org.openqa.selenium.By;
@@ -88,5 +103,78 @@ public abstract class BrowserTestBase
 	protected static String quote(String s)
 	{
 		return s.contains("'") ? "\"" + s + "\"" : "'" + s + "'";
+	}
+
+	/** Waits for an element that the locator finds and that shows (others it finds may be hidden). */
+	protected WebElement shown(final By by)
+	{
+		return new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("shown: " + by).until(d -> {
+			for (WebElement element : d.findElements(by))
+			{
+				if (element.isDisplayed())
+				{
+					return element;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A new empty folder that the browser saves its downloads into from now on. */
+	protected File downloads() throws IOException
+	{
+		File folder = Files.createTempDirectory("tms-it").toFile();
+		Map<String, Object> behavior = new HashMap<String, Object>();
+		behavior.put("behavior", "allow");
+		behavior.put("downloadPath", folder.getAbsolutePath());
+		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior", behavior);
+		return folder;
+	}
+
+	/** Waits until the browser has saved the file of that name into the folder. */
+	protected File downloaded(File folder, String name)
+	{
+		final File file = new File(folder, name);
+		new WebDriverWait(driver, Duration.ofSeconds(60)).until(d -> file.isFile());
+		return file;
+	}
+
+	/** The custom properties of a Word document, and under "text" the text of its body. */
+	protected static Map<String, String> word(File file) throws Exception
+	{
+		WordprocessingMLPackage document = WordprocessingMLPackage.load(file);
+		Map<String, String> properties = new HashMap<String, String>();
+		for (Properties.Property property : document.getDocPropsCustomPart().getJaxbElement().getProperty())
+		{
+			properties.put(property.getName(), property.getLpwstr());
+		}
+		properties.put("text", TextUtils.getText(document.getMainDocumentPart().getJaxbElement()));
+		return properties;
+	}
+
+	/** The inflated content streams of a PDF ("" for another file): each text it shows appears as (text). */
+	protected static String pdf(File file) throws IOException
+	{
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+		if (!raw.startsWith("%PDF"))
+		{
+			return "";
+		}
+		StringBuilder content = new StringBuilder();
+		Matcher stream = Pattern.compile("(?<!end)stream\r?\n").matcher(raw);
+		while (stream.find())
+		{
+			int end = raw.indexOf("endstream", stream.end());
+			try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(bytes, stream.end(), end - stream.end())))
+			{
+				content.append(new String(IOUtils.toByteArray(in), StandardCharsets.ISO_8859_1));
+			}
+			catch (IOException e)
+			{
+				// not a deflated stream (an image or a font)
+			}
+		}
+		return content.toString();
 	}
 }

@@ -57,6 +57,9 @@ public class TestResult extends ScrollGridWidget{
         MessageBox.show("Loading input sample items... Please wait!");
 
         super.setSize("100%", "100%");
+        // The rows fill the tab below the header.
+        getCellFormatter().setHeight(1, 0, "100%");
+        getWidget(1, 0).setHeight("100%");
         setColumnWidthList(getHeaderSizes());                        
         
         // hide options of filters
@@ -113,8 +116,6 @@ public class TestResult extends ScrollGridWidget{
 			break;
 			
 			default:
-				MessageBox.show("Loading input sample items... Please wait!");				
-				
 				// The tab title is the item name, so an item that is already open is selected
 				// instead of being opened twice.
 				int index = parentTabWidget.getTabIndex((String)row.getCell(0));
@@ -122,6 +123,7 @@ public class TestResult extends ScrollGridWidget{
 					parentTabWidget.selectTab(index);	
 					return;
 				}	
+				MessageBox.show("Loading input sample items... Please wait!");				
 				
 				// The builder goes into a full-size table so that it fills the tab.
 				TestBuilder tb = new TestBuilder((String)row.getCell(0));
