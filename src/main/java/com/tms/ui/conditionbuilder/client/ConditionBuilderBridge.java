@@ -94,6 +94,8 @@ public class ConditionBuilderBridge extends ConditionBuilder {
 	/* Native API implementation */	
 	private native void publish(ConditionBuilderBridge bridge) /*-{
 		$wnd.ICB = bridge;
+		bridge.newCondition = function(domain) { bridge.@com.tms.ui.conditionbuilder.client.ConditionBuilderBridge::newCondition(Lcom/tms/ui/conditionbuilder/client/ConditionBuilderBridge;Ljava/lang/String;)(bridge, domain); };
+		bridge.editCondition = function(domain) { bridge.@com.tms.ui.conditionbuilder.client.ConditionBuilderBridge::editCondition(Lcom/tms/ui/conditionbuilder/client/ConditionBuilderBridge;Ljava/lang/String;)(bridge, domain); };
 	}-*/;
 	/**
 	 * These call methods on $wnd.ICB, which publish set to this object. The public natives below

@@ -79,8 +79,7 @@ public class CriteriaEditorWidget extends FlexTable
    }
 
    /**
-    * editFunctionCriteria calls this again, which rebuilds the field box and the dropdown. The
-    * function map is loaded only on the first call, because it is kept once it is non-null.
+    * Runs once per instance: it adds the OK and Cancel click handlers.
     */
    private void init()
    {
@@ -376,8 +375,6 @@ public class CriteriaEditorWidget extends FlexTable
    public void editFunctionCriteria(FunctionCriteria fc)
    {
       reset();
-      
-      init();
       
       parent.center();
       parent.showMe();

@@ -195,6 +195,9 @@ public class DomainBrowserBridge extends TMSLayout {
      */
     private native void publish(DomainBrowserBridge bridge) /*-{
         $wnd["domainBrowserBridge"] = bridge;
+        bridge.READY = function() { bridge.@com.tms.ui.domainbrowser.client.DomainBrowserBridge::READY()(); };
+        bridge.AddField = function() { bridge.@com.tms.ui.domainbrowser.client.DomainBrowserBridge::AddField()(); };
+        bridge.Close = function() { bridge.@com.tms.ui.domainbrowser.client.DomainBrowserBridge::Close()(); };
     }-*/;
 
     /**

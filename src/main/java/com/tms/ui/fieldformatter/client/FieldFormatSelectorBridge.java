@@ -146,8 +146,8 @@ public class FieldFormatSelectorBridge extends VerticalPanel {
     }
 
     /**
-     * Binds window.Ok and window.Close to the given instance; the most recently constructed bridge
-     * wins.
+     * Binds window.Ok, window.Close and window.doOpenFieldFormatSelectorBrowser(domain, encode) to
+     * the given instance; the most recently constructed bridge wins.
      */
     private native void publish(FieldFormatSelectorBridge fieldFormatSelectorBridge) /*-{
 			$wnd.Ok = function(){
@@ -157,6 +157,10 @@ public class FieldFormatSelectorBridge extends VerticalPanel {
 			$wnd.Close = function(){
 				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::onClose()();
 			}	
+
+			$wnd.doOpenFieldFormatSelectorBrowser = function(domain, encode){
+				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::doOpenFieldFormatSelectorBrowser(Lcom/tms/ui/fieldformatter/client/FieldFormatSelectorBridge;Ljava/lang/String;Ljava/lang/String;)(fieldFormatSelectorBridge, domain, encode);
+			}
 
 		}-*/;
 

@@ -96,7 +96,7 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
                       @Override
                       public void onFailure(Throwable caught)
                       {
-                          WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), TMSResourceCache.getMessageBundle().decodingError( TMSResourceCache.getMessageBundle().field(),caught.getMessage()));
+                          WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), TMSResourceCache.getMessageBundle().encodingError( TMSResourceCache.getMessageBundle().field(),caught.getMessage()));
                       }
                   });
 
@@ -177,6 +177,8 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
     */
    private native void publish(ForLoopBuilderBridge bridge) /*-{
         $wnd.$forLoopBuilderBridge = bridge;
+        bridge.newForLoop = function(domain) { bridge.@com.tms.ui.forloop.client.ForLoopBuilderBridge::newForLoop(Lcom/tms/ui/forloop/client/ForLoopBuilderBridge;Ljava/lang/String;)(bridge, domain); };
+        bridge.editForLoop = function(domain) { bridge.@com.tms.ui.forloop.client.ForLoopBuilderBridge::editForLoop(Lcom/tms/ui/forloop/client/ForLoopBuilderBridge;Ljava/lang/String;)(bridge, domain); };
    }-*/;
    
    /**

@@ -10,6 +10,7 @@ import com.renvetro.tms.bdl.shared.TemplateInformation;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.gen2.table.event.client.RowSelectionEvent;
 import com.google.gwt.user.client.Event;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.ScrollPanel;
 import com.google.gwt.user.client.ui.Tree;
@@ -54,6 +55,7 @@ public class TemplateScrollGridWidget extends ScrollGridWidget
 																									@Override
 																									public void onProcess(int iconIndex,RowData row)
 																									{
+																										onOpenTemplate(row);
 																									}
 																								});
 		addIcon("images/tms/call_hierarchy.gif",TMSResourceCache.getMessageBundle().detailsLabel(), new RowIconClickHandler() 
@@ -70,6 +72,26 @@ public class TemplateScrollGridWidget extends ScrollGridWidget
 		// Double-clicks must be sunk explicitly, or onBrowserEvent never receives them.
 		sinkEvents(Event.ONDBLCLICK);
 		}
+
+	private void onOpenTemplate(RowData row)
+	{
+		TemplateInformation templateInformation = displayedData.get(Integer.parseInt(row.getRowData()[1]));
+		TMSTemplateCache.getTemplateService().openTemplate(TMSTemplateCache.getDomainName(), templateInformation.getDomainElementRevisionID(),
+																 new AsyncCallback<String>() 
+																 {
+																	@Override
+																	public void onSuccess(String result)
+																	{
+																		Window.Location.replace(result);
+																	}
+
+																	@Override
+																	public void onFailure(Throwable caught)
+																	{
+																		WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), caught.getMessage());
+																	}
+																});
+	}
 
 	private void onShowHierarchy(RowData row)
 	{

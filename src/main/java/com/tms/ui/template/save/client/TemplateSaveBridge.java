@@ -99,6 +99,7 @@ public class TemplateSaveBridge extends VerticalPanel {
 	
 	private native void publish(TemplateSaveBridge bridge) /*-{
 		$wnd.CreateTemplateBridge = bridge;
+		bridge.saveTemplate = function() { bridge.@com.tms.ui.template.save.client.TemplateSaveBridge::saveTemplate(Lcom/tms/ui/template/save/client/TemplateSaveBridge;)(bridge); };
 	}-*/;
 	
 	/**
