@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.ExpectedCondition;
 import org.openqa.selenium.support.ui.ExpectedConditions;
@@ -165,7 +161,7 @@ public class AddinIT extends BrowserTestBase
 	@Test
 	public void browsesAndHandsBackTemplateReference() throws Exception
 	{
-		File downloads = allowDownloads();
+		File downloads = downloads();
 		openHost("TemplateBrowser.html?domain=FX");
 		doubleClick(row("FXSpotConfirmation"));
 		inHost();
@@ -199,7 +195,7 @@ public class AddinIT extends BrowserTestBase
 	{
 		// A template of its own, made in the Workflow view, which hands its body out to Word.
 		String name = "AddinSave" + System.currentTimeMillis();
-		File downloads = allowDownloads();
+		File downloads = downloads();
 		open("Tms.html", "maker");
 		clickText("New Template");
 		waitFor(By.xpath(DIALOG + "//input")).sendKeys(name + Keys.ENTER);
@@ -296,17 +292,6 @@ public class AddinIT extends BrowserTestBase
 	private WebElement icon(String row, String title)
 	{
 		return waitFor(By.xpath("//tr[td[normalize-space(.) = " + quote(row) + "]]//img[@title = " + quote(title) + "]"));
-	}
-
-	/** Lets the browser save downloads into a new folder, which it returns. */
-	private File allowDownloads() throws Exception
-	{
-		File downloads = Files.createTempDirectory("addin").toFile();
-		Map<String, Object> download = new HashMap<String, Object>();
-		download.put("behavior", "allow");
-		download.put("downloadPath", downloads.getPath());
-		((ChromeDriver) driver).executeCdpCommand("Browser.setDownloadBehavior", download);
-		return downloads;
 	}
 
 	private void doubleClick(WebElement element)
