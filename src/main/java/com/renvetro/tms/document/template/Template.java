@@ -276,7 +276,7 @@ public class Template
 	/**
 	 * field, forLoop or criteria when the tag is Base64 of such an element, else null.
 	 */
-	private static String getEncodingKind(String tag)
+	public static String getEncodingKind(String tag)
 	{
 		if (tag == null || tag.length() == 0 || !Base64.isBase64(tag))
 		{

@@ -10,6 +10,7 @@ import com.renvetro.tms.bdl.shared.condition.Criteria;
 import com.renvetro.tms.bdl.shared.condition.CriteriaElement;
 import com.renvetro.tms.bdl.shared.condition.FunctionCriteria;
 import com.renvetro.tms.document.docx.DocxUtils;
+import com.renvetro.tms.document.template.Template;
 import com.renvetro.tms.function.shared.FunctionParameter;
 import com.renvetro.tms.server.TmsHelper;
 import com.renvetro.tms.server.condition.CriteriaElementParser;
@@ -59,14 +60,10 @@ public class TemplateUsage
 	 */
 	private void add(String tag)
 	{
-		if (tag == null || tag.length() == 0 || !Base64.isBase64(tag))
-		{
-			return;
-		}
-		String xml = new String(Base64.decodeBase64(tag), StandardCharsets.UTF_8).trim();
+		String kind = Template.getEncodingKind(tag);
 		try
 		{
-			if (xml.startsWith("<field"))
+			if ("field".equals(kind))
 			{
 				FieldBean field = TmsHelper.decodeDomainElementFormat(tag);
 				if (field.getType() == FieldTypeEnumeration.TEMPLATE)
@@ -78,16 +75,16 @@ public class TemplateUsage
 					addField(field.getXpath(), field.getDomainElementId());
 				}
 			}
-			else if (xml.startsWith("<forLoop"))
+			else if ("forLoop".equals(kind))
 			{
 				for (Integer id : TmsHelper.decodeForLoopBean(tag).getFields())
 				{
 					addField(null, id);
 				}
 			}
-			else if (xml.startsWith("<criteria"))
+			else if ("criteria".equals(kind))
 			{
-				addCriteria(new CriteriaElementParser().parseXML(xml));
+				addCriteria(new CriteriaElementParser().parseXML(new String(Base64.decodeBase64(tag), StandardCharsets.UTF_8)));
 			}
 		}
 		catch (Exception e)
