@@ -1,7 +1,8 @@
 // Stand-in for the single sign-on session manager. It signs in the user named by the request
 // parameter "user" (or the header SM_USER) when that user is listed in users.properties beside this
-// class ("id=Display Name|group,group,..."), creates the HTTP session and registers its
-// SessionObject under the HTTP session id. Anyone else gets null, so SessionFilter redirects.
+// class ("id=Display Name|group,group,...|domain,domain,..."), creates the HTTP session and
+// registers its SessionObject under the HTTP session id. Anyone else gets null, so SessionFilter
+// redirects.
 package com.citigroup.oasys.security;
 
 import com.citigroup.oasys.util.exception.SecurityBreachException;
@@ -10,7 +11,6 @@ import com.citigroup.oasys.util.exception.UserProfileServicesException;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -67,24 +67,29 @@ public class SessionManager
 		{
 			return null;
 		}
-		int bar = entry.indexOf('|');
-		String userName = (bar < 0 ? entry : entry.substring(0, bar)).trim();
-		List<String> groups = new ArrayList<String>();
-		if (bar >= 0)
-		{
-			for (String group : Arrays.asList(entry.substring(bar + 1).split(",")))
-			{
-				if (group.trim().length() > 0)
-				{
-					groups.add(group.trim());
-				}
-			}
-		}
+		String[] parts = entry.split("\\|", -1);
+		String userName = parts[0].trim();
 		HttpSession session = request.getSession(true);
-		SessionObject so = new SessionObject(session.getId(), userID.trim(), userName, new TeamMember(groups));
+		SessionObject so = new SessionObject(session.getId(), userID.trim(), userName, new TeamMember(list(parts, 1), list(parts, 2)));
 		SESSIONS.put(session.getId(), so);
 		CURRENT_USER.set(so.getSOEID());
 		return session.getId();
+	}
+
+	/**
+	 * The comma-separated names in one part of a users-file entry; none when the part is missing.
+	 */
+	private static List<String> list(String[] parts, int index)
+	{
+		List<String> names = new ArrayList<String>();
+		for (String name : index < parts.length ? parts[index].split(",") : new String[0])
+		{
+			if (name.trim().length() > 0)
+			{
+				names.add(name.trim());
+			}
+		}
+		return names;
 	}
 
 	public static String getCurrentUserID()

@@ -1,6 +1,5 @@
 // Stand-in for the sign-in service's team member (the entitlements of a signed-in user): the groups
-// read from the users file. The stand-in knows no privileges apart from the groups, so both lists
-// hold the groups.
+// and the privileges (the names of the user's domains) read from the users file.
 package com.citigroup.oasys.security;
 
 import com.citigroup.oasys.util.primitive.OTCCollection;
@@ -10,10 +9,12 @@ import java.util.List;
 public class TeamMember
 {
 	private final OTCCollection<String> groups;
+	private final OTCCollection<String> privileges;
 
-	public TeamMember(List<String> groups)
+	public TeamMember(List<String> groups, List<String> privileges)
 	{
 		this.groups = new OTCCollection<String>(groups);
+		this.privileges = new OTCCollection<String>(privileges);
 	}
 
 	public OTCCollection<String> getGroupList()
@@ -23,6 +24,6 @@ public class TeamMember
 
 	public OTCCollection<String> getListOfPrivileges()
 	{
-		return groups;
+		return privileges;
 	}
 }

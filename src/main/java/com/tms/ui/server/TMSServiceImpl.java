@@ -232,7 +232,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 		try
 		{
 			ParseDomainDefinition pdd = new ParseDomainDefinition(input);
-			pdd.saveToXML("G:\\cms\\tms.web\\DoaminDefinitionReverse.xml");
+			pdd.saveToXML(ResourceManager.getInstance().getPropertyValue("", "domain.definition.file"));
 		}
 		catch(Throwable t)
 		{

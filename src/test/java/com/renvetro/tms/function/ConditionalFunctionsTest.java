@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.renvetro.tms.bdl.shared.condition.FunctionCriteria;
 import com.renvetro.tms.function.conditional.ConditionalFunctionFactory;
-import com.renvetro.tms.function.conditional.IConditionalFunction;
-import com.renvetro.tms.function.shared.FunctionParameter;
+import com.renvetro.tms.function.shared.FunctionTypeEnumeration;
+import com.tms.ui.server.TMSServiceImpl;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,37 +76,21 @@ public class ConditionalFunctionsTest
 	@Test
 	public void validationListsMissingAndMistypedParameters()
 	{
-		HashMap<String, FunctionParameter> stored = new HashMap<String, FunctionParameter>();
-		stored.put("value", new FunctionParameter("value", "abc", "abc", false));
-		assertEquals(2, validate("NUMBER_GREATER_THAN", stored).size());
+		FunctionCriteria criteria = new FunctionCriteria();
+		criteria.setFunctionID("NUMBER_GREATER_THAN");
+		criteria.setFunctionType(FunctionTypeEnumeration.CONDITIONAL);
+		criteria.setParameter("value", "abc", "abc", false);
+		TMSServiceImpl service = new TMSServiceImpl();
+		assertEquals(2, service.validateFunctionCriteria(criteria).size());
 
-		stored.put("field", new FunctionParameter("field", "/Root/Trade/Notional", "Notional", false));
-		stored.put("value", new FunctionParameter("value", "/Root/Trade/Rate", "Rate", true));
-		assertEquals(0, validate("NUMBER_GREATER_THAN", stored).size());
+		criteria.setParameter("field", "/Root/Trade/Notional", "Notional", false);
+		criteria.setParameter("value", "/Root/Trade/Rate", "Rate", true);
+		assertEquals(0, service.validateFunctionCriteria(criteria).size());
 
-		stored.put("date", new FunctionParameter("date", "yesterday", "yesterday", false));
-		List<String> errors = validate("DATE_AFTER", stored);
+		criteria.setFunctionID("DATE_AFTER");
+		criteria.setParameter("date", "yesterday", "yesterday", false);
+		List<String> errors = service.validateFunctionCriteria(criteria);
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0), errors.get(0).startsWith("Date"));
-	}
-
-	private static List<String> validate(String id, HashMap<String, FunctionParameter> stored)
-	{
-		List<String> errors = new ArrayList<String>();
-		FunctionParameters parameters = new FunctionParameters();
-		parameters.buildFunctionParameters(stored);
-		IConditionalFunction function = ConditionalFunctionFactory.getConditionalFunction(id);
-		try
-		{
-			function.validate(parameters);
-		}
-		catch (FunctionValidationException e)
-		{
-			for (Exception error : e.getExceptions())
-			{
-				errors.add(error.getMessage());
-			}
-		}
-		return errors;
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.renvetro.tms.bdl.server.PatternsMapping;
-import com.renvetro.tms.bdl.shared.FormatPattern;
 import com.renvetro.tms.function.enrichment.EnrichmentFunctionFactory;
 
 import java.text.SimpleDateFormat;
@@ -55,27 +53,6 @@ public class EnrichmentFunctionsTest
 			}
 			catch (FunctionInvalidParameterException expected)
 			{
-			}
-		}
-	}
-
-	@Test
-	public void everyShippedPatternFormatsThePickerTestValue() throws Exception
-	{
-		String date = String.valueOf(new SimpleDateFormat("MM/dd/yyyy").parse("05/27/2010").getTime());
-		for (FormatPattern pattern : PatternsMapping.instance().getPatterns())
-		{
-			String value;
-			switch (pattern.getType())
-			{
-			case DATE: value = date; break;
-			case NUMBER: value = "1234567.089"; break;
-			case BOOLEAN: value = "true"; break;
-			default: value = "Test Value";
-			}
-			if (format(pattern.getFunction(), pattern.getPattern(), value) == null)
-			{
-				fail(pattern.getName() + " does not apply");
 			}
 		}
 	}

@@ -30,27 +30,32 @@ public class AddinIT extends BrowserTestBase
 	public void picksDomainFieldAndPreselectsTheCurrentOne()
 	{
 		openHost("DomainBrowser.html?domain=FX");
+		clickText("Leg");
+		doubleClick(row("Amount"));
+		inHost();
+		String encoded = out("domainElementFormatEncode");
+		inPane();
 		clickText("Trade");
 		doubleClick(row("Currency"));
 		inHost();
-		assertEquals("Currency", out("domainElementName"));
+		until(ExpectedConditions.textToBe(By.id("out_domainElementName"), "Currency"));
 		assertEquals("104", out("domainElementId"));
 		assertEquals("/Root/Trade/Currency", out("domainElementXPath"));
-		String encoded = out("domainElementFormatEncode");
 
-		// The document's current field is pre-selected: Add then hands it back, not the row clicked.
+		// The document's current field (under another parent) is pre-selected: Add then hands it
+		// back, not the row clicked.
 		inPane();
 		row("TradeId").click();
 		inHost();
 		driver.findElement(By.id("current")).sendKeys(encoded);
 		driver.findElement(By.id("ready")).click();
 		inPane();
-		waitFor(By.xpath("//tr[contains(@class, 'oasys-grid-row-selected')]/td[normalize-space(.) = 'Currency']"));
+		waitFor(By.xpath("//tr[contains(@class, 'oasys-grid-row-selected')]/td[normalize-space(.) = 'Amount']"));
 		inHost();
 		driver.findElement(By.id("close")).click();
 		assertEquals("closed", out("status"));
 		driver.findElement(By.id("addField")).click();
-		assertEquals("Currency", out("domainElementName"));
+		assertEquals("Amount", out("domainElementName"));
 	}
 
 	@Test
@@ -182,9 +187,10 @@ public class AddinIT extends BrowserTestBase
 		assertEquals("FXSpotConfirmation", out("domainElementName"));
 
 		inPane();
-		// The templates that take FXSpotConfirmation in.
-		icon("FXSpotConfirmation", "Details").click();
-		waitFor(By.xpath(DIALOG + "//div[normalize-space(.) = 'FXSwapConfirmation']/following::div[normalize-space(.) = 'FXSpotConfirmation']"));
+		// What FXSwapConfirmation takes in: FXSpotConfirmation and the fields.
+		icon("FXSwapConfirmation", "Details").click();
+		waitFor(By.xpath(DIALOG + "//div[normalize-space(.) = 'FXSwapConfirmation']/following::div[normalize-space(.) = 'FXSpotConfirmation']"
+				+ "/following::div[normalize-space(.) = 'TradeId']"));
 		driver.findElement(By.className("oasys-WindowClose")).click();
 		icon("FXSwapConfirmation", "Open").click();
 		until(d -> new File(downloads, "FXSwapConfirmation.docm").isFile());

@@ -1,6 +1,7 @@
 package com.tms.ui.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -19,6 +20,8 @@ public class BdlViewIT extends BrowserTestBase
 	{
 		openElement("reader", "Notional", "Trade", "Counterparty");
 		assertEquals("Dealt amount", field("Description").getAttribute("value"));
+		// A read-only user cannot save the element.
+		assertFalse(waitFor(By.xpath("//*[contains(@class,'gwt-DialogBox')]//button[text()='Save']")).isEnabled());
 	}
 
 	@Test

@@ -112,8 +112,11 @@ public class TemplateIT extends BrowserTestBase
 		waitFor(By.xpath("//*[text()='Current release: 1']"));
 
 		approved.findElement(By.xpath(".//img[@title='Dependencies']")).click();
-		// FXSwapConfirmation takes in FXSpotConfirmation, so it shows as a template that depends on it.
-		shown(By.xpath("//*[contains(@class,'gwt-TreeItem')][.='FXSwapConfirmation']/following::*[.='FXSpotConfirmation']"));
+		// FXSwapConfirmation takes in FXSpotConfirmation, so it shows as a template that depends on
+		// it; FXSpotConfirmation shows its fields, in a box tall enough to read them.
+		WebElement field = shown(By.xpath("//*[contains(@class,'gwt-TreeItem')][.='FXSwapConfirmation']/following::*[.='FXSpotConfirmation']"
+				+ "/following::*[contains(@class,'gwt-TreeItem')][.='SettlementText']"));
+		assertTrue(field.findElement(By.xpath("ancestor::div[contains(@class,'oweb-legendContent-Style')]")).getSize().getHeight() > 200);
 	}
 
 	/** Goes to the Template Browser (when given, fills the labelled criterion) and returns the names found. */

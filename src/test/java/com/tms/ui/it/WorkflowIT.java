@@ -28,6 +28,9 @@ public class WorkflowIT extends BrowserTestBase
 		clickText("Refresh");
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.stalenessOf(row));
 		assertEquals("PENDING", state("FXForwardConfirmation"));
+		// Its details show its state.
+		action("FXForwardConfirmation", "Details");
+		assertEquals("PENDING", waitFor(By.xpath("//*[text()='Status']/following::input[1]")).getAttribute("value"));
 	}
 
 	@Test

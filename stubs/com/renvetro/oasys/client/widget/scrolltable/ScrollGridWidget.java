@@ -9,6 +9,8 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.gen2.table.event.client.RowSelectionEvent;
 import com.google.gwt.gen2.table.event.client.RowSelectionHandler;
+import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.DeferredCommand;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.FlowPanel;
@@ -80,6 +82,9 @@ public class ScrollGridWidget extends FlexTable implements RowSelectionHandler
 		scrollPanel = new ScrollPanel(dataTable);
 		scrollPanel.setStyleName("oasys-grid-scroll");
 		scrollPanel.setWidth("100%");
+		// The rows' viewport is not smaller than this until setHeight(int) gives its height, so a
+		// grid sized in percent is not only as tall as its rows.
+		scrollPanel.getElement().getStyle().setProperty("minHeight", "300px");
 		setWidget(0, 0, header);
 		setWidget(1, 0, scrollPanel);
 	}
@@ -179,6 +184,7 @@ public class ScrollGridWidget extends FlexTable implements RowSelectionHandler
 	{
 		setHeight(px + "px");
 		scrollPanel.setHeight(px + "px");
+		scrollPanel.getElement().getStyle().clearProperty("minHeight");
 	}
 
 	/**
@@ -237,11 +243,19 @@ public class ScrollGridWidget extends FlexTable implements RowSelectionHandler
 	}
 
 	/**
-	 * Selects a shown row and fires the selection, which reaches onRowSelection.
+	 * Selects a shown row and fires the selection, which reaches onRowSelection, as a deferred
+	 * command: after the deferred commands already queued, such as the one a subclass queues on
+	 * showing its rows.
 	 */
-	public void selectRow(int rowIndex)
+	public void selectRow(final int rowIndex)
 	{
-		dataTable.selectRow(rowIndex, true, true);
+		DeferredCommand.addCommand(new Command()
+		{
+			public void execute()
+			{
+				dataTable.selectRow(rowIndex, true, true);
+			}
+		});
 	}
 
 	/**

@@ -91,8 +91,8 @@ public class DomainDefinition implements Serializable
 	}
 
 	/**
-	 * Marks as matching each element whose name contains the key, ignoring case, and each
-	 * ancestor of such an element; all others are marked not matching. A null or empty key marks
+	 * Marks as matching each element whose name contains the key, ignoring case, each ancestor
+	 * and each descendant of such an element; all others are marked not matching. A null or empty key marks
 	 * every element as matching. Clears the stopped flag.
 	 */
 	public void match(String key)
@@ -101,17 +101,18 @@ public class DomainDefinition implements Serializable
 		searching = true;
 		if (root != null)
 		{
-			match(root, key == null ? "" : key.toLowerCase());
+			match(root, key == null ? "" : key.toLowerCase(), false);
 		}
 		searching = false;
 	}
 
-	private boolean match(DomainElement element, String key)
+	private boolean match(DomainElement element, String key, boolean belowHit)
 	{
-		boolean matching = "".equals(key) || (element.getName() != null && element.getName().toLowerCase().contains(key));
+		boolean matching = belowHit || "".equals(key) || (element.getName() != null && element.getName().toLowerCase().contains(key));
+		boolean hit = matching;
 		for (DomainElement child : getChildren(element))
 		{
-			if (match(child, key))
+			if (match(child, key, hit))
 			{
 				matching = true;
 			}

@@ -13,6 +13,7 @@ import com.google.gwt.user.client.ui.Widget;
 import com.tms.ui.domainbrowser.client.DomainBrowserWidget;
 import com.tms.ui.resources.client.TMSResourceCache;
 import com.tms.ui.resources.client.cache.TMSDomainCache;
+import com.tms.ui.resources.client.cache.TMSUserCache;
 import com.tms.ui.resources.client.widget.ButtonBarWidget;
 import com.tms.ui.resources.client.widget.IElementSelectedAction;
 
@@ -49,8 +50,8 @@ public class BusinessDefinitionLanguage extends FlexTable {
     }
 
     /**
-     * Each double-click builds a new editable form (testMode false). Clicking outside the dialog
-     * closes it.
+     * Each double-click builds a new editable form (testMode false). Save stores the element
+     * (disabled for read-only users). Clicking outside the dialog closes it.
      */
     private void showDetails(DomainElement domainElemnt) {
         final DefinitionWidget definitionDetail = new DefinitionWidget(false);
@@ -71,6 +72,9 @@ public class BusinessDefinitionLanguage extends FlexTable {
                 });
             }
         });
+        if (TMSUserCache.getUserAccess().isReadOnly()) {
+            save.disable();
+        }
         panel.add(save);
         db.add(panel);
         db.setAutoHideEnabled(true);

@@ -211,6 +211,7 @@ public class WorkflowResult extends ScrollGridWidget {
 			ti.setLastMake(pageResults.get(row.getCell(0)).getMakerTS());
 			ti.setLastCheck(pageResults.get(row.getCell(0)).getCheckerTS());
 			ti.setLastChecker(pageResults.get(row.getCell(0)).getChecker());
+			ti.setStatus(pageResults.get(row.getCell(0)).getState());
 			TemplateDetail templateDetail = new TemplateDetail(ti);
 			parentTabWidget.addTab(ti.getName(), templateDetail, true);
 			index = parentTabWidget.getTabIndex(ti.getName());

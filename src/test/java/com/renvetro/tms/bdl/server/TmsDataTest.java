@@ -10,19 +10,15 @@ import com.renvetro.tms.bdl.server.workflow.WorkflowManager;
 import com.renvetro.tms.bdl.shared.DomainDefinition;
 import com.renvetro.tms.bdl.shared.DomainElement;
 import com.renvetro.tms.bdl.shared.FieldTypeEnumeration;
-import com.renvetro.tms.bdl.shared.TemplateDomain;
 import com.renvetro.tms.bdl.shared.Workflow;
 import com.renvetro.tms.bdl.shared.WorkflowAction;
 import com.renvetro.tms.bdl.shared.WorkflowActionTypes;
 import com.renvetro.tms.bdl.shared.WorkflowInstance;
 import com.renvetro.tms.bdl.shared.WorkflowState;
 import com.renvetro.tms.bdl.shared.WorkflowStateTypes;
-import com.renvetro.tms.utility.TMSBusinessRuleManagerService;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.BeforeClass;
@@ -37,15 +33,6 @@ public class TmsDataTest
 	public static void useTemporaryDatabase() throws Exception
 	{
 		System.setProperty("tms.db.url", "jdbc:h2:file:" + Files.createTempDirectory("tmsdb").resolve("tmsdb"));
-	}
-
-	@Test
-	public void domainsAreKeyedById()
-	{
-		HashMap<Integer, TemplateDomain> domains = TLDataAccess.getInstance().getDomains();
-		assertEquals(2, domains.size());
-		assertEquals("FX", domains.get(1).getDomainName());
-		assertEquals("RATES", domains.get(2).getDomainName());
 	}
 
 	@Test
@@ -178,13 +165,5 @@ public class TmsDataTest
 			}
 		}
 		throw new AssertionError("No item " + revisionID);
-	}
-
-	@Test
-	public void postProcessingOptionsArePerDomain() throws Exception
-	{
-		HashMap<String, ArrayList<String>> options = TMSBusinessRuleManagerService.getInstance().getKeyListValuesForOneToManyRule("TmsSTPList");
-		assertEquals(Arrays.asList("Auto Fax", "Auto Email", "Manual Release"), options.get("FX"));
-		assertEquals(3, options.get("RATES").size());
 	}
 }

@@ -55,12 +55,16 @@ public class DomainDefinitionTest
 	}
 
 	@Test
-	public void matchMarksHitsAndTheirAncestorsIgnoringCase()
+	public void matchMarksHitsTheirAncestorsAndDescendantsIgnoringCase()
 	{
 		definition.match("NOTIONAL");
 		assertTrue(notional.isMatching());
 		assertTrue(trade.isMatching());
 		assertTrue(root.isMatching());
+		assertFalse(party.isMatching());
+
+		definition.match("Trade");
+		assertTrue(trade.isMatching() && notional.isMatching());
 		assertFalse(party.isMatching());
 
 		definition.match("");
