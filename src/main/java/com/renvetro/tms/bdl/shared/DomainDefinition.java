@@ -92,8 +92,8 @@ public class DomainDefinition implements Serializable
 
 	/**
 	 * Marks as matching each element whose name contains the key, ignoring case, each ancestor
-	 * and each descendant of such an element; all others are marked not matching. A null or empty key marks
-	 * every element as matching. Clears the stopped flag.
+	 * and each descendant of such an element; all others are marked not matching. A null or empty
+	 * key marks every element as matching. Clears the stopped flag.
 	 */
 	public void match(String key)
 	{
