@@ -93,7 +93,7 @@ catch (Throwable t) { log.error(t);	} //CATCH
 			{
 				/* send redirect to the server root if no session id could be found */
 				proceed = false;
-				URL url = new URL(httpRequest.getProtocol().split("/")[0],httpRequest.getServerName(),httpRequest.getServerPort(),"/");          				
+				URL url = new URL(httpRequest.getScheme(),httpRequest.getServerName(),httpRequest.getServerPort(),"/");          				
 				HttpServletResponse httpServletResponse = (HttpServletResponse) response;          			
 				httpServletResponse.sendRedirect(url.toExternalForm());				       
 			}

@@ -8,6 +8,7 @@ import com.renvetro.tms.bdl.shared.FieldBean;
 import com.renvetro.tms.server.TmsHelper;
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 import com.tms.ui.resources.client.TMSDomainService;
+import com.tms.ui.resources.shared.ServerException;
 
 public class TMSDomainServiceImpl extends RemoteServiceServlet implements
 		TMSDomainService {
@@ -20,11 +21,12 @@ public class TMSDomainServiceImpl extends RemoteServiceServlet implements
 	}
 
 	@Override
-	public DomainElement updateBLDDomainElement(String domain, DomainElement domainElement) {
+	public DomainElement updateBLDDomainElement(String domain, DomainElement domainElement) throws ServerException {
 		try {
 			TLDataAccess.getInstance().updateDomainElementToDB(domainElement);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new ServerException(ex.getMessage());
 		}
 		DomainMapping.getInstance().reloadDomain(domain);
 		return retrieveDomainElementById(domain, domainElement.getElementID());

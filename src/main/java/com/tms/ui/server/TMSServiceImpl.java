@@ -339,7 +339,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 	}
 
 
-	private WorkflowManager getWorkflowManager(String domainName) {
+	private synchronized WorkflowManager getWorkflowManager(String domainName) {
 		if( domainName==null) return null;
 		
 		WorkflowManager wm = domainManagerMap.get(domainName);

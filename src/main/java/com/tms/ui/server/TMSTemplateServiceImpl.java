@@ -51,7 +51,7 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 		return TemplateHome.instance().search(domain);
 	}
 	
-	public TLElement saveNewTemplate(String domainName, String name) {
+	public TLElement saveNewTemplate(String domainName, String name) throws ServerException {
 		HttpServletRequest req = getThreadLocalRequest();
 		TLElement element = new TLElement();
 		try {
@@ -68,6 +68,7 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 			}
 		} catch (Throwable t){
 			t.printStackTrace();
+			throw new ServerException(t.getMessage());
 		}
 		return element;
 	}
@@ -110,7 +111,7 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 			if(!saveTestDomainInput(domainInput, testFileName))
 				return null;
 			int extension = testFileName.lastIndexOf('.');
-			testFileName = testFileName.substring(0, extension) + ".docm";
+			testFileName = (extension < 0 ? testFileName : testFileName.substring(0, extension)) + ".docm";
 		}
 		
 		HttpServletRequest req = getThreadLocalRequest();

@@ -186,7 +186,7 @@ public class TemplateViewServlet extends HttpServlet {
     		return result;
     	}
     	
-    	int blocks = (in.length())/200;
+    	int blocks = (in.length() - 1)/200;
     	result = new String[blocks + 1];
     	for(int i = 0; i < blocks; i++) {
     		result[i] = in.substring(i*200, (i*200)+200);

@@ -510,10 +510,11 @@ public class TemplateWordDocManager extends DocManager {
 
 			// now try to find the image (signatureImage)
 			String signatureFileLoc = System.getProperty("SignaturesDir");
-			tempByteArray = FileUtils.readFileToByteArray(new File(signatureFileLoc + "/" + signatureImage));
+			File signatureFile = new File(signatureFileLoc + "/" + signatureImage);
+			tempByteArray = signatureFile.isFile() ? FileUtils.readFileToByteArray(signatureFile) : null;
 
 			if (tempByteArray == null) {
-				String msg = "Authorized Signature file could not be found:" + signatureFileLoc + "/" + "signatureImage";
+				String msg = "Authorized Signature file could not be found:" + signatureFileLoc + "/" + signatureImage;
 				logger.error(msg);
 				if (!operationsCenter.equalsIgnoreCase("Tokyo")) // Tokyo continues without a signature file
 					throw new DocManagementProviderException(msg);
@@ -774,6 +775,7 @@ public class TemplateWordDocManager extends DocManager {
 			}
 		} catch (Exception e) {
 			logger.warn("Unable to zip the document contents", e);
+			output = null;
 		}
 
 		return output;

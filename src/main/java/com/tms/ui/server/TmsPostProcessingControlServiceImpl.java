@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class TmsPostProcessingControlServiceImpl extends RemoteServiceServlet implements TmsPostProcessingControlService {
 
-	private static ICustomLogger LOGGER = OTCLogManager.registerClass(TMSServiceImpl.class);
+	private static ICustomLogger LOGGER = OTCLogManager.registerClass(TmsPostProcessingControlServiceImpl.class);
 	private static final long serialVersionUID = 8369444942223270567L;
 
 

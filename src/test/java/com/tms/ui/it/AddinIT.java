@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -13,6 +16,8 @@ import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.logging.LogEntry;
+import org.openqa.selenium.logging.LogType;
 import org.openqa.selenium.support.ui.ExpectedCondition;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.Select;
@@ -102,12 +107,37 @@ public class AddinIT extends BrowserTestBase
 	}
 
 	@Test
+	public void criteriaEditorChecksWhatItIsGiven()
+	{
+		openHost("ConditionBuilder.html?domain=FX");
+		menu("Condition", "Add Criteria");
+		waitFor(By.xpath(DIALOG + "//button[normalize-space(.) = 'OK']")).click();
+		waitForText("No field selected.");
+		closeInfo();
+		// A date left empty is reported by the validation.
+		criteria("TradeDate", "is before");
+		waitFor(By.xpath(DIALOG + "//button[normalize-space(.) = 'OK']")).click();
+		waitForText("Date is mandatory");
+		closeInfo();
+		// A typed value is shown as it is.
+		criteria("SettlementText", "contains");
+		waitFor(By.xpath(DIALOG + "//*[text() = 'Value']/following::input[1]")).sendKeys("C:\\docs $1");
+		dialogOk();
+		waitForText("C:\\docs $1");
+	}
+
+	@Test
 	public void buildsEditsAndHandsBackForLoop()
 	{
 		openHost("ForLoop.html?domain=FX");
 		clickText("Leg");
 		waitFor(By.xpath("//tr[td[normalize-space(.) = 'BuySell']]//img")).click();
+		// Moving down with no field highlighted, and deleting a field, go without a script error.
+		waitFor(By.xpath("//img[@title = 'Move down']")).click();
+		waitFor(By.xpath("//tr[td[normalize-space(.) = 'LegNumber']]//img")).click();
+		waitFor(By.xpath("//tr[@ATTRIBUTE_INDEX][td[normalize-space(.) = 'LegNumber']]//img")).click();
 		waitFor(By.xpath("//tr[td[normalize-space(.) = 'Amount']]//img")).click();
+		assertEquals("[]", scriptErrors().toString());
 		clickText("OK");
 		inHost();
 		assertEquals("/Root/Trade/Legs/Leg", out("selectedRepetitiveElementXPath"));
@@ -127,6 +157,15 @@ public class AddinIT extends BrowserTestBase
 		inHost();
 		assertEquals(encoded, out("encode"));
 		assertEquals(fields, out("fields"));
+
+		// Edited again while its repetitive element is still the chosen one: Add all adds its fields.
+		driver.findElement(By.id("edit")).click();
+		inPane();
+		waitForText("Amount");
+		waitFor(By.xpath("//img[@title = 'Add all']")).click();
+		clickText("OK");
+		inHost();
+		until(d -> d.findElement(By.id("fields")).getText().split("\n").length == 4);
 	}
 
 	@Test
@@ -137,12 +176,7 @@ public class AddinIT extends BrowserTestBase
 		doubleClick(row("TradeDate"));
 		inHost();
 		String field = out("domainElementFormatEncode");
-		openHost("FieldFormatter.html?domain=FX");
-		inHost();
-		out("status");
-		driver.findElement(By.id("field")).sendKeys(field);
-		driver.findElement(By.id("format")).click();
-		inPane();
+		openFormatPicker(field);
 		new Select(waitFor(By.className("oasys-ListBox"))).selectByVisibleText("yyyy-MM-dd");
 		WebElement formatted = waitFor(By.xpath("//*[text() = 'Formatted Value']/following::input[1]"));
 		until(ExpectedConditions.attributeToBe(formatted, "value", "2010-05-27"));
@@ -151,6 +185,20 @@ public class AddinIT extends BrowserTestBase
 		assertEquals("yyyy-MM-dd", out("domainElementFormat"));
 		assertEquals("yyyy-MM-dd", out("domainElementFormatName"));
 		assertNotEquals(field, out("domainElementFormatEncode"));
+
+		// A pattern of its own is checked again when the field is opened with it.
+		inPane();
+		new Select(waitFor(By.className("oasys-ListBox"))).selectByVisibleText("Custom date");
+		WebElement pattern = waitFor(By.xpath("//*[text() = 'Pattern']/following::input[1]"));
+		pattern.clear();
+		pattern.sendKeys("yyyy");
+		until(ExpectedConditions.attributeToBe(formatted, "value", "2010"));
+		clickText("Ok");
+		inHost();
+		until(ExpectedConditions.textToBe(By.id("out_domainElementFormat"), "yyyy"));
+		String custom = out("domainElementFormatEncode");
+		openFormatPicker(custom);
+		until(ExpectedConditions.attributeToBe(By.xpath("//*[text() = 'Formatted Value']/following::input[1]"), "value", "2010"));
 	}
 
 	@Test
@@ -230,6 +278,20 @@ public class AddinIT extends BrowserTestBase
 		inPane();
 	}
 
+	/** The script errors that the browser has logged so far. */
+	private List<String> scriptErrors()
+	{
+		List<String> errors = new ArrayList<String>();
+		for (LogEntry entry : driver.manage().logs().get(LogType.BROWSER))
+		{
+			if (entry.getLevel() == Level.SEVERE && !entry.getMessage().contains("Failed to load resource"))
+			{
+				errors.add(entry.getMessage());
+			}
+		}
+		return errors;
+	}
+
 	private void inPane()
 	{
 		driver.switchTo().defaultContent();
@@ -287,6 +349,23 @@ public class AddinIT extends BrowserTestBase
 		until(d -> d.findElements(By.xpath(DIALOG + "//button[normalize-space(.) = '...']")).size() > picker);
 		all(By.xpath(DIALOG + "//button[normalize-space(.) = '...']")).get(picker).click();
 		clickText(text);
+	}
+
+	/** Opens the format picker's host and in it the picker for the encoded field. */
+	private void openFormatPicker(String field)
+	{
+		openHost("FieldFormatter.html?domain=FX");
+		inHost();
+		out("status");
+		driver.findElement(By.id("field")).sendKeys(field);
+		driver.findElement(By.id("format")).click();
+		inPane();
+	}
+
+	private void closeInfo()
+	{
+		waitFor(By.cssSelector(".oasys-Dialog-info button")).click();
+		until(ExpectedConditions.invisibilityOfElementLocated(By.cssSelector(".oasys-Dialog-info")));
 	}
 
 	private void dialogOk()

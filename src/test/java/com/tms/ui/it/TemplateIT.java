@@ -34,6 +34,14 @@ public class TemplateIT extends BrowserTestBase
 		assertEquals(name, created.get("templateName"));
 		assertEquals("false", created.get("readOnly"));
 
+		// A name the database cannot hold is an error, not a name in use.
+		clickText("New Template");
+		waitFor(By.cssSelector(".oasys-Dialog-prompt input")).sendKeys(name + new String(new char[100]).replace('\0', 'x'));
+		clickText("OK");
+		shown(By.cssSelector(".oasys-Dialog-alert"));
+		assertTrue(all(By.cssSelector(".oasys-Dialog-prompt")).stream().noneMatch(WebElement::isDisplayed));
+		clickText("OK");
+
 		clickText("Refresh");
 		for (String icon : new String[] { "Open", "Edit" })
 		{

@@ -1,5 +1,6 @@
 package com.tms.ui.it;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -44,6 +45,26 @@ public class TemplateLibraryTestingIT extends BrowserTestBase
 		File folder = downloads();
 		clickText("Save and Test");
 		assertTrue(word(downloaded(folder, "gbp-forward.docm")).get("text").contains(tested));
+	}
+
+	@Test
+	public void saysWhenACallFails()
+	{
+		openTesting();
+		row("gbp-forward.xml").findElement(By.xpath(".//img[@title='Details']")).click();
+		shown(By.xpath("//*[starts-with(text(), 'TradeId: ')]"));
+		driver.manage().deleteAllCookies();
+		clickText("Save");
+		shown(By.cssSelector(".oasys-Dialog-info"));
+		clickText("OK");
+
+		// The items of a view opened after the session ended.
+		open("Tms.html", "maker");
+		waitFor(By.xpath("//td[text()='FXSpotConfirmation']"));
+		driver.manage().deleteAllCookies();
+		clickText("Template Library Testing");
+		shown(By.cssSelector(".oasys-Dialog-info"));
+		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
 	}
 
 	/** Opens the Template Library Testing view from the menu. */

@@ -69,6 +69,34 @@ public class TemplateTestingIT extends BrowserTestBase
 		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
 	}
 
+	@Test
+	public void saysWhenACallFails()
+	{
+		testRevision("Last Approved");
+		searchTrades("Operations File", "FXLDN01");
+		trade("900001", "Details");
+		shown(By.xpath("//*[text()='TradeId: FX-7001']"));
+		driver.manage().deleteAllCookies();
+		clickText("Save and Test");
+		failed();
+		shown(By.xpath("//*[text()='Trades']")).click();
+		trade("900001", "Generate PDF");
+		failed();
+		trade("900002", "Details");
+		failed();
+		shown(By.xpath("//*[text()='Trades']")).click();
+		searchTrades("Confirm ID", "900003");
+		failed();
+	}
+
+	/** A failed call is reported, and no wait box is left over the page. */
+	private void failed()
+	{
+		shown(By.cssSelector(".oasys-Dialog-info, .oasys-Dialog-alert"));
+		clickText("OK");
+		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
+	}
+
 	/** Opens the trade search of the FXSpotConfirmation revision whose history row holds the text. */
 	private void testRevision(String rowText)
 	{

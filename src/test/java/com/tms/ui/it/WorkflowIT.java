@@ -34,6 +34,17 @@ public class WorkflowIT extends BrowserTestBase
 	}
 
 	@Test
+	public void saysWhenTheListCannotBeLoaded()
+	{
+		open("Tms.html", "reader");
+		row("FXSwapConfirmation");
+		driver.manage().deleteAllCookies();
+		clickText("Refresh");
+		shown(By.cssSelector(".oasys-Dialog-alert"));
+		assertTrue(all(By.cssSelector(".oasys-MessageBox")).stream().noneMatch(WebElement::isDisplayed));
+	}
+
+	@Test
 	public void actionsFollowTheMakerCheckerRules()
 	{
 		open("Tms.html", "reader");

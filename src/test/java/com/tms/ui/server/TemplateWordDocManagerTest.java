@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.citigroup.oasys.security.SessionManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ReaderException;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -225,6 +227,28 @@ public class TemplateWordDocManagerTest
 			assertTrue(e.getMessage(), e.getMessage().contains("No signatory mapped"));
 		}
 		assertEquals(0, folder.getRoot().list().length);
+	}
+
+	@Test
+	public void missingSignatureFileStopsAConfirmExceptFromTokyo() throws Exception
+	{
+		System.setProperty("SignaturesDir", folder.newFolder("nosignatures").getPath());
+		try
+		{
+			manager.createDocumentWithSignatureBarcodeCpty(wordDocument(), confirm("London"), contact(), null);
+			fail();
+		}
+		catch (DocManagementProviderException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().endsWith("nosignatures/signature.png"));
+		}
+		// Tokyo's signatory is the signed-in user.
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getParameter[user]", "checker");
+		answers.put("getId", "tokyo-session");
+		answers.put("getSession[true]", stand(HttpSession.class, answers, new ArrayList<Object>()));
+		SessionManager.getSessionID(stand(HttpServletRequest.class, answers, new ArrayList<Object>()), "TMS", "localhost");
+		assertEquals("pdf", manager.createDocumentWithSignatureBarcodeCpty(wordDocument(), confirm("Tokyo"), contact(), null).extension);
 	}
 
 	@Test

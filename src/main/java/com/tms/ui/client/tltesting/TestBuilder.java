@@ -75,7 +75,7 @@ public class TestBuilder extends TMSLayout {
 
 			@Override
 			public void onFailure(Throwable caught) {
-				
+				WindowWidget.info("TMS", caught.getMessage());
 			}			
 		});				
 	}
@@ -132,6 +132,7 @@ public class TestBuilder extends TMSLayout {
 				TMSTemplateCache.getTemplateService().saveTestDomainInput(domainInput,fileName,new AsyncCallback<Boolean> (){
 					@Override
 					public void onFailure(Throwable t) {						
+						WindowWidget.info("TMS", t.getMessage());
 					}
 
 					@Override
@@ -156,6 +157,7 @@ public class TestBuilder extends TMSLayout {
 
 					@Override
 					public void onFailure(Throwable t) {						
+						WindowWidget.info("TMS", t.getMessage());
 					}
 
 					@Override

@@ -94,9 +94,9 @@ public class TestResult extends ScrollGridWidget{
 				// Cell 0 holds the item name.
 				String fileName = (String)row.getCell(0);				
 				// The last extension is swapped for the requested one, e.g. "case.xml" becomes
-				// "case.docm". The name must contain a dot, or substring(0, -1) throws.
+				// "case.docm"; a name without one gets the requested one appended.
 				int extension = fileName.lastIndexOf('.');
-				fileName = fileName.substring(0, extension) + fileType;				
+				fileName = (extension < 0 ? fileName : fileName.substring(0, extension)) + fileType;				
 				TMSTemplateCache.getTemplateService().genDocument(null, TMSDomainCache.getDomainName(), fileName, "domainVersion", new AsyncCallback<String>(){
 					@Override
 					public void onFailure(Throwable t) {
@@ -153,6 +153,8 @@ public class TestResult extends ScrollGridWidget{
 
 			@Override
 			public void onFailure(Throwable t) {
+				MessageBox.hide();
+				WindowWidget.info("TMS", t.getMessage());
 			}
 
 			@Override

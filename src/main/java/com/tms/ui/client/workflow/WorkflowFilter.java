@@ -1,9 +1,11 @@
 package com.tms.ui.client.workflow;
 
 import com.renvetro.oasys.client.widget.MessageBox;
+import com.renvetro.oasys.client.widget.WindowWidget;
 import com.renvetro.oasys.client.widget.scrolltable.FilterInterface;
 import com.renvetro.tms.bdl.shared.WorkflowInstance;
 import com.google.gwt.user.client.rpc.AsyncCallback;
+import com.tms.ui.resources.client.TMSResourceCache;
 import com.tms.ui.resources.client.cache.TMSClientCache;
 import com.tms.ui.resources.client.cache.TMSDomainCache;
 
@@ -45,6 +47,8 @@ public class WorkflowFilter implements FilterInterface{
 				wr.showResuls(result);
 			}
 			public void onFailure(Throwable caught) {
+				MessageBox.hide();
+				WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), caught.getMessage());
 			}
 		});
 	}

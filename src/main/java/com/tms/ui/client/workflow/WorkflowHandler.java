@@ -118,7 +118,7 @@ public class WorkflowHandler extends TMSWorkspace{
 				}
 			}
 			public void onFailure(Throwable caught) {
-				
+				WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), caught.getMessage());
 			}
 		});
 	}

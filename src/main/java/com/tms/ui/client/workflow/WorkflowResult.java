@@ -231,9 +231,10 @@ public class WorkflowResult extends ScrollGridWidget {
 		if(!bIsInitialized) {
 			reloadWorkflow();
 		}
-		// Runs on every attach, not only the first. parentTabWidget must be set by then, because
-		// it is used here without a null check.
-		parentTabWidget.getWidget(0).setHeight(new StringBuilder(String.valueOf(super.getElement().getClientHeight()-41)).append("px").toString());
+		// Runs on every attach, not only the first. A panel built without a tab widget has no tab
+		// to size.
+		if(parentTabWidget != null)
+			parentTabWidget.getWidget(0).setHeight(new StringBuilder(String.valueOf(super.getElement().getClientHeight()-41)).append("px").toString());
 	}
 
 	/**
@@ -677,6 +678,8 @@ public class WorkflowResult extends ScrollGridWidget {
 				TMSClientCache.getTMSService().executeWorkflowAction(TMSDomainCache.getDomainName(), result.getActionClass(), result.getDomainElementRevisionID(), new AsyncCallback<String>() {
 					@Override
 					public void onFailure(Throwable caught) {
+						WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), caught.getMessage());
+						refreshWorkflow();
 					}
 					
 					@Override

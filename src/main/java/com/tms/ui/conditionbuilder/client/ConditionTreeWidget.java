@@ -348,7 +348,7 @@ public class ConditionTreeWidget extends TreeWidget {
 					// Throws if the descriptor has no parameter with this name.
 					value = functionCriteria.getFunctionParameterDisplayValue(paramDescriptor.getName());
 					
-					if(!paramDescriptor.isMainField()){
+					if(paramDescriptor.isMainField()){
 						//it is a field
 						textLabel = new LabelWidget("", " "+value);
 						textLabel.addStyleName("tms-criteria-label-field");

@@ -117,6 +117,13 @@ public class CriteriaEditorWidget extends FlexTable
          @Override
          public void onClick(ClickEvent arg0)
          {
+            // A field and one of its functions must be chosen first.
+            if (getSelectedFunction() == null)
+            {
+               WindowWidget.info(TMSResourceCache.getMessageBundle().systemName(), TMSResourceCache.getMessageBundle()
+                  .noItemSelected(selectedDomainElement == null ? TMSResourceCache.getMessageBundle().field() : "function"));
+               return;
+            }
             // The criteria is built from the current UI state before validation, so the server
             // checks exactly what OK will hand back.
             FunctionCriteria fc = getFunctionCriteria();

@@ -105,7 +105,7 @@ public class CriteriaHTMLRenderer
          }
          // Every occurrence of "@" plus the upper-cased parameter name is replaced. Main-field
          // parameters get their own colour.
-         text = text.replaceAll("@" + paramDescriptor.getName().toUpperCase(), value);
+         text = text.replace("@" + paramDescriptor.getName().toUpperCase(), value);
       }
 
 

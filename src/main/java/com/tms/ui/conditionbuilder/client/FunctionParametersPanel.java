@@ -384,7 +384,7 @@ public class FunctionParametersPanel extends FlexTable {
         TMSClientCache.getTMSService().
                 getStaticMappingValues(mainField, new AsyncCallback<HashSet<String>>() {
                     // Rendering waits for the mapping values, so nothing is redrawn until the
-                    // service answers. On failure the previous rows stay.
+                    // service answers. On failure the previous rows stay and the error is shown.
                     public void onSuccess(HashSet<String> result) {
                         staticMappings.clear();
                         staticMappings.addAll(result);
@@ -394,7 +394,11 @@ public class FunctionParametersPanel extends FlexTable {
                     }
 
                     public void onFailure(Throwable caught) {
-                        // no error is shown here.
+                        WindowWidget.alert(
+                                TMSResourceCache.getMessageBundle().systemName(),
+                                TMSResourceCache.getMessageBundle().
+                                        retrieveStaticMappingValuesError(TMSDomainCache.getDomainName(), mainField.getElementID()) +
+                                        caught.getMessage());
                     }
                 });
     }
@@ -502,9 +506,8 @@ public class FunctionParametersPanel extends FlexTable {
                 display = dpWidget.getValue("MM/dd/yyyy");
 
                 // Display stays as MM/dd/yyyy text; value is the epoch milliseconds of that date
-                // in the browser's time zone. Text not matching the pattern makes parse throw
-                // IllegalArgumentException.
-                value = String.valueOf(formatter.parse(display).getTime());
+                // in the browser's time zone, and empty when no date is chosen.
+                value = display.isEmpty() ? display : String.valueOf(formatter.parse(display).getTime());
             } else if (widget instanceof OptionsWidget) {
                 FunctionParameterDescriptor fpd = fc.getFunctionDescriptor().getParameterDescriptorByName(name);
                 OptionsWidget opWidget = (OptionsWidget) widget;

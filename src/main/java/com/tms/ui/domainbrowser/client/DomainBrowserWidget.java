@@ -175,7 +175,8 @@ public class DomainBrowserWidget extends FlexTable {
         map.put( df.getRoot().getElementID(), root );
         java.util.List<DomainElement> children = df.getChildren(df.getRoot());
         for( DomainElement childElement : children )
-            buildTree(df, childElement, root );
+            if( ! childElement.isLeave() )
+                buildTree(df, childElement, root );
         tree.clear();
         tree.addItem( root );
         root.expandAll();
@@ -213,6 +214,7 @@ public class DomainBrowserWidget extends FlexTable {
         TreeItem selected = tree.getSelectedItem();
         if( selected != null )
             selected.setSelected( false );
+        tree.setSelectedItem( null, false );
 
         refresh();
     }

@@ -185,7 +185,8 @@ public class FieldDomainBrowserWidget extends FlexTable
 		CustomTreeItem<DomainElement> root = new CustomTreeItem<DomainElement>(df.getRoot(), df.getRoot().getName());
 		map.put(df.getRoot().getElementID(), root);
 		for (DomainElement childElement : df.getChildren(df.getRoot())) 
-			buildTree(df, childElement, root);
+			if (!childElement.isLeave())
+				buildTree(df, childElement, root);
 				
 		tree.clear();
 		tree.addItem(root);
@@ -226,6 +227,7 @@ public class FieldDomainBrowserWidget extends FlexTable
 		TreeItem selected = tree.getSelectedItem();
 		if (selected!=null)
 			selected.setSelected(false);
+		tree.setSelectedItem(null, false);
 		refresh();
 	}
 	

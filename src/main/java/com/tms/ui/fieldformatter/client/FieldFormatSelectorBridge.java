@@ -43,8 +43,8 @@ public class FieldFormatSelectorBridge extends VerticalPanel {
         RootPanel.get().add(domainElementFormatName);
         RootPanel.get().add(domainElementFormatEncode);
 
-        // publish must run before notifyDocumentReady, so window.Ok and window.Close already point
-        // at this instance when the host page hears READY.
+        // publish must run before notifyDocumentReady, so the host page can put its own window.Ok
+        // and window.Close in place of the published ones when it hears READY.
         super.setSpacing(0);
         publish(this);
         notifyDocumentReady();
@@ -146,16 +146,17 @@ public class FieldFormatSelectorBridge extends VerticalPanel {
     }
 
     /**
-     * Binds window.Ok, window.Close and window.doOpenFieldFormatSelectorBrowser(domain, encode) to
-     * the given instance; the most recently constructed bridge wins.
+     * Binds window.Ok and window.Close to the given instance's empty Ok and Close, for the host page
+     * to replace, and window.doOpenFieldFormatSelectorBrowser(domain, encode) to that instance; the
+     * most recently constructed bridge wins.
      */
     private native void publish(FieldFormatSelectorBridge fieldFormatSelectorBridge) /*-{
 			$wnd.Ok = function(){
-				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::onOk()();
+				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::Ok()();
 			}
 	
 			$wnd.Close = function(){
-				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::onClose()();
+				fieldFormatSelectorBridge.@com.tms.ui.fieldformatter.client.FieldFormatSelectorBridge::Close()();
 			}	
 
 			$wnd.doOpenFieldFormatSelectorBrowser = function(domain, encode){

@@ -160,6 +160,7 @@ public class FormatPatternsWidget extends VerticalPanel {
 				patternList.selectOption(name);
 				pattern.setValue(patternFormat);
 				mustUpdate = true;
+				validatePattern();
 			}else{
 				patternList.selectOption(name);
 				this.onPatternChange();
@@ -223,12 +224,17 @@ public class FormatPatternsWidget extends VerticalPanel {
     	String name = patternList.getSelectedOption();
     	FormatPattern patternFormatter = TMSClientCache.getFormatter(this.type, name);
     	// Runs on every key-up; the flag and the shown result change only when the reply arrives,
-    	// and a failed call leaves both as they were.
-    	TMSClientCache.getTMSService().formatValue(patternFormatter.getFunction(),pattern.getValue(), type, getTestValue(type), new AsyncCallback<String>(){
+    	// and only for the text still in the box. A failed call shows its error and leaves the
+    	// pattern unaccepted.
+    	final String checkedPattern = pattern.getValue();
+    	TMSClientCache.getTMSService().formatValue(patternFormatter.getFunction(),checkedPattern, type, getTestValue(type), new AsyncCallback<String>(){
 			public void onFailure(Throwable t) {
+				formattedValue.setValue(t.getMessage());
+				isValidPattern = false;
 			}
 
 			public void onSuccess(String result) {
+				if(!checkedPattern.equals(pattern.getValue())) return;
 				// A null reply means the server could not format the test value with this pattern.
 				if(result == null){
 					formattedValue.setValue(FormatPatternsWidget.ERR_MSG);

@@ -318,7 +318,11 @@ public class ForLoopBuilder extends TMSLayout {
 					if (event.getTypeInt() == Event.ONCLICK) {
 						Element element = selectedFieldsPanel.getEventTargetRow(event);
 
-						onSelectedFieldIndexChange(Integer.parseInt(element.getAttribute(ATTRIBUTE_INDEX)));
+						// A click on a delete image arrives after its handler rebuilt the rows, from a
+						// row that is no longer in the table.
+						if (element != null) {
+							onSelectedFieldIndexChange(Integer.parseInt(element.getAttribute(ATTRIBUTE_INDEX)));
+						}
 					}
 
 					// Pass the event on so the table's own event handling still runs.
@@ -587,7 +591,7 @@ public class ForLoopBuilder extends TMSLayout {
 
 				@Override
 				public void onClick(ClickEvent event) {
-					if (selectedFieldIndex < selectedFields.size() - 1) {
+					if ((selectedFieldIndex >= 0) && (selectedFieldIndex < selectedFields.size() - 1)) {
 						int nextValue = selectedFields.get(selectedFieldIndex + 1);
 
 						selectedFields.set(selectedFieldIndex + 1, selectedFields.get(selectedFieldIndex));
@@ -808,6 +812,8 @@ public class ForLoopBuilder extends TMSLayout {
 		selectedFieldIndex = -1;
 		selectedFields.clear();
 		selectedFieldsPanel.clear();
+		// Cleared so that the root is listed again even when it is the one already selected.
+		rootElement = null;
 
 		// The explicit call below fills the fields panel even if selecting does not fire the
 		// selection handler; if it does, the second call returns early on the matching element ID.

@@ -26,6 +26,7 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
    private Hidden encode = null;
    private Hidden selectedRepetitiveElementXPath = null;
    private ArrayList<Widget> bridgeReturnInfo = null;
+   private boolean encodingFailed = false;
    
 
    /**
@@ -65,6 +66,11 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
             // List<Integer>
             int                 currentIndex         = 0;
             final ForLoopBean              forLoopBean = getForLoopBean();
+            // The inputs of an earlier OK go first, so the count below starts from none.
+            for (Widget w : bridgeReturnInfo)
+               RootPanel.get().remove(w);
+            bridgeReturnInfo.clear();
+            encodingFailed = false;
             // Each field yields two hidden inputs, fieldEncode_i and fieldXPath_i, with the same
             // index i. The xpath input is added at once, but the encode input is added only when
             // its call returns. With 3 fields, bridgeReturnInfo ends up holding 6 widgets.
@@ -96,6 +102,7 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
                       @Override
                       public void onFailure(Throwable caught)
                       {
+                          encodingFailed = true;
                           WindowWidget.alert(TMSResourceCache.getMessageBundle().systemName(), TMSResourceCache.getMessageBundle().encodingError( TMSResourceCache.getMessageBundle().field(),caught.getMessage()));
                       }
                   });
@@ -133,10 +140,13 @@ public class ForLoopBuilderBridge extends ForLoopBuilder
                   Timer t = new Timer()
                   {
                      // Each field contributes two entries, so 3 fields need 6 entries before OK is
-                     // forwarded. Until then the timer checks again every second.
+                     // forwarded. Until then the timer checks again every second; after a failed
+                     // field encoding (already alerted) it stops and OK is not forwarded.
                      @Override
                      public void run()
                      {
+                        if (encodingFailed)
+                           return;
                         // check if we've setup all fields and xpaths
                         if ((bridgeReturnInfo.size() == forLoopBean.getFields().size()*2))
                            // all set

@@ -5,6 +5,7 @@ import com.renvetro.tms.bdl.shared.DomainElement;
 import com.renvetro.tms.bdl.shared.FieldBean;
 import com.google.gwt.user.client.rpc.RemoteService;
 import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+import com.tms.ui.resources.shared.ServerException;
 
 /**
  * Resolved against the GWT module base URL, so the servlet must be mapped at this relative path.
@@ -14,7 +15,7 @@ public interface TMSDomainService extends RemoteService
 {
   public DomainDefinition getDomainDefinition(String domainName);
   
-  public DomainElement updateBLDDomainElement(String domainName, DomainElement element);
+  public DomainElement updateBLDDomainElement(String domainName, DomainElement element) throws ServerException;
   
   public DomainElement retrieveDomainElementById(String domainName, int elementId);
 

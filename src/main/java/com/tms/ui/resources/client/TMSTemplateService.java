@@ -31,7 +31,7 @@ public interface TMSTemplateService extends RemoteService {
 	 */
 	ArrayList<TemplateInformation> searchTemplates(String id, String name, String category, String state, Date expDate, String locale, Date rangeDate, ArrayList<String> formatList) ;
 	ArrayList<TemplateInformation> searchTemplates(String templateContent);
-	TLElement saveNewTemplate(String domainName, String templateContent); 
+	TLElement saveNewTemplate(String domainName, String templateContent) throws ServerException; 
 	ArrayList<TemplateInformation> getRevisionHistory(String templateId, String templateName);
 	DomainInput getTestDomainInput(String templateId, String templateName);
 	

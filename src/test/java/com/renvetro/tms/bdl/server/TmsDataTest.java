@@ -3,6 +3,7 @@ package com.renvetro.tms.bdl.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.citigroup.oasys.security.SessionObject;
 import com.renvetro.tms.bdl.server.db.TLDataAccess;
@@ -16,6 +17,8 @@ import com.renvetro.tms.bdl.shared.WorkflowActionTypes;
 import com.renvetro.tms.bdl.shared.WorkflowInstance;
 import com.renvetro.tms.bdl.shared.WorkflowState;
 import com.renvetro.tms.bdl.shared.WorkflowStateTypes;
+import com.tms.ui.resources.shared.ServerException;
+import com.tms.ui.server.TMSDomainServiceImpl;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -80,6 +83,27 @@ public class TmsDataTest
 		legs.setMandatory(false);
 		TLDataAccess.getInstance().updateDomainElementToDB(legs);
 		DomainMapping.getInstance().reloadDomain("RATES");
+	}
+
+	@Test
+	public void failedElementUpdateReachesTheClient()
+	{
+		DomainElement city = DomainMapping.getInstance().getDomainDefinition("FX").getDomainElement("/Root/Counterparty/City");
+		String defaultValue = city.getDefaultValue();
+		city.setDefaultValue(new String(new char[256]).replace('\0', 'x'));
+		try
+		{
+			new TMSDomainServiceImpl().updateBLDDomainElement("FX", city);
+			fail();
+		}
+		catch (ServerException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("DEFAULT_VALUE"));
+		}
+		finally
+		{
+			city.setDefaultValue(defaultValue);
+		}
 	}
 
 	@Test

@@ -67,7 +67,8 @@ public class TestBuilder extends TMSLayout {
 
 			@Override
 			public void onFailure(Throwable caught) {
-
+				MessageBox.hide();
+				WindowWidget.info("TMS", caught.getMessage());
 			}
 		});
 
@@ -147,7 +148,8 @@ public class TestBuilder extends TMSLayout {
 
 					@Override
 					public void onFailure(Throwable caught) {
-
+						MessageBox.hide();
+						WindowWidget.info("TMS", caught.getMessage());
 					}
 				});
 			}

@@ -134,6 +134,7 @@ public class TestResult extends ScrollGridWidget {
 
 			@Override
 			public void onFailure(Throwable t) {
+				MessageBox.hide();
 				WindowWidget.info("TMS", t.getMessage());
 			}
 		});

@@ -156,6 +156,7 @@ public class TestTradeSearch extends FlexTable
 					@Override
 					public void onFailure(Throwable caught)
 					{
+						MessageBox.hide();
 						WindowWidget.alert(TMSResourceCache
 								.getMessageBundle().systemName(),
 								TMSResourceCache

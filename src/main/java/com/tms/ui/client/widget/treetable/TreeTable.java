@@ -208,6 +208,9 @@ public class TreeTable<T> extends ScrollPanel
 		{
 			this.table.setWidget(row, i, renderer.render(treeTableItem.getUserDataObject(), i));
 		}
+		
+		// Keyed by the row's tr element, like a folder row, so leaves can be selected too.
+		userDataMap.put(hp.getElement().getParentElement().getParentElement(), treeTableItem.getUserDataObject());
 	}
 	
 	protected void renderFolder(final TreeTableItem<T> treeTableItem, final int indentLevel)
@@ -366,6 +369,7 @@ public class TreeTable<T> extends ScrollPanel
 			T userDataObject = (T) userDataMap.get(selected);
 			selected.removeClassName("ROW_SELECTED");
 			onRowUnselected(userDataObject);
+			selected = null;
 		}
       			
 		// Matches with equals() against each mapped data object. The first match wins, in HashMap
@@ -393,8 +397,12 @@ public class TreeTable<T> extends ScrollPanel
 			if ( dataObject.equals(t) == true )
 			{
 				e.removeClassName("ROW_SELECTED");
+				if (e == selected)
+				{
+					selected = null;
+				}
 
-		        T userDataObject = (T) userDataMap.get(selected);
+		        T userDataObject = (T) userDataMap.get(e);
 		      	onRowUnselected(userDataObject);
 		      	
 		        break;

@@ -47,13 +47,19 @@ public class TMSDomainCache {
 	private static void loadDefinition() {
 		// Always true when reached from load(), which has just cleared the definition.
 		if (domainDefinition == null) {
+			// A reply for a domain that a later load() has replaced is dropped.
+			final String requestedDomain = DOMAIN_NAME;
 			getTMSDomainService().getDomainDefinition(DOMAIN_NAME,
 					new AsyncCallback<DomainDefinition>() {
 						public void onSuccess(DomainDefinition result) {
+							if (requestedDomain != DOMAIN_NAME)
+								return;
 							domainDefinition = result;
 						}
 
 						public void onFailure(Throwable caught) {
+							if (requestedDomain != DOMAIN_NAME)
+								return;
 							WindowWidget.alert(
 									TMSResourceCache.getMessageBundle()
 											.systemName(),

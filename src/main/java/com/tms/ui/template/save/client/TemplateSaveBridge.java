@@ -119,7 +119,7 @@ public class TemplateSaveBridge extends VerticalPanel {
 
 		try {
 			var ms = $wnd.opener;
-			ms.CreateTemplate.documentReady(window);
+			ms.CreateTemplate.documentReady($wnd);
 		} catch(err) {
 		}
 		
