@@ -119,11 +119,11 @@ public class AddinIT extends BrowserTestBase
 		waitFor(By.xpath(DIALOG + "//button[normalize-space(.) = 'OK']")).click();
 		waitForText("Date is mandatory");
 		closeInfo();
-		// A typed value is shown as it is.
+		// A typed value is shown as it is in the condition text.
 		criteria("SettlementText", "contains");
 		waitFor(By.xpath(DIALOG + "//*[text() = 'Value']/following::input[1]")).sendKeys("C:\\docs $1");
 		dialogOk();
-		waitForText("C:\\docs $1");
+		waitFor(By.xpath("//div[contains(@class, 'gwt-HTML')]//span[text() = 'C:\\docs $1']"));
 	}
 
 	@Test
