@@ -37,7 +37,7 @@ public class WorkflowIT extends BrowserTestBase
 	public void saysWhenTheListCannotBeLoaded()
 	{
 		open("Tms.html", "reader");
-		row("FXSwapConfirmation");
+		row("FXSpotConfirmation");
 		driver.manage().deleteAllCookies();
 		clickText("Refresh");
 		shown(By.cssSelector(".oasys-Dialog-alert"));
