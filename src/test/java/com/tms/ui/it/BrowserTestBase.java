@@ -1,5 +1,7 @@
 package com.tms.ui.it;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +95,12 @@ public abstract class BrowserTestBase
 	protected void clickText(String text)
 	{
 		waitFor(By.xpath("//*[normalize-space(text()) = " + quote(text) + "]")).click();
+	}
+
+	/** No "please wait" box shows over the page. */
+	protected void assertNoWaitBox()
+	{
+		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
 	}
 
 	protected List<WebElement> all(By by)

@@ -1,6 +1,5 @@
 package com.tms.ui.it;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class TemplateLibraryTestingIT extends BrowserTestBase
 		driver.manage().deleteAllCookies();
 		clickText("Template Library Testing");
 		shown(By.cssSelector(".oasys-Dialog-info"));
-		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
+		assertNoWaitBox();
 	}
 
 	/** Opens the Template Library Testing view from the menu. */

@@ -1,7 +1,6 @@
 package com.tms.ui.it;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class TemplateTestingIT extends BrowserTestBase
 		searchTrades("Deal", "999999");
 		assertEquals("No Results found.", shown(By.cssSelector(".oasys-Dialog-info .oasys-DialogMessage")).getText());
 		clickText("OK");
-		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
+		assertNoWaitBox();
 	}
 
 	@Test
@@ -94,7 +93,7 @@ public class TemplateTestingIT extends BrowserTestBase
 	{
 		shown(By.cssSelector(".oasys-Dialog-info, .oasys-Dialog-alert"));
 		clickText("OK");
-		assertFalse(all(By.cssSelector(".oasys-MessageBox")).stream().anyMatch(WebElement::isDisplayed));
+		assertNoWaitBox();
 	}
 
 	/** Opens the trade search of the FXSpotConfirmation revision whose history row holds the text. */

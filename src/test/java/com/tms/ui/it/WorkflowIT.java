@@ -41,7 +41,7 @@ public class WorkflowIT extends BrowserTestBase
 		driver.manage().deleteAllCookies();
 		clickText("Refresh");
 		shown(By.cssSelector(".oasys-Dialog-alert"));
-		assertTrue(all(By.cssSelector(".oasys-MessageBox")).stream().noneMatch(WebElement::isDisplayed));
+		assertNoWaitBox();
 	}
 
 	@Test
