@@ -73,7 +73,7 @@ throws IOException, ServletException {
 			if(httpSession != null)
 			{
 				SessionManager.getInstance();
-				SessionObject sessionObject = (SessionObject)SessionManager.getSessionObjectMap().get(httpSession.getId());
+				SessionObject sessionObject = SessionManager.getSessionObjectMap().get(httpSession.getId());
 				if(sessionObject != null)
 				{
 					sid = sessionObject.getSessionID();

@@ -151,7 +151,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 			map.put(type, new ArrayList<FunctionDescriptor>());
 		}
 		
-		((ArrayList<FunctionDescriptor>)map.get(type)).add(descriptor);
+		map.get(type).add(descriptor);
 	}
 	
 	private HashMap<FieldTypeEnumeration, ArrayList<FunctionDescriptor>> createDescriptorsMapByFieldType(
@@ -359,7 +359,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 		
 		HttpServletRequest req = this.getThreadLocalRequest();		
 		SessionManager.getInstance();
-		SessionObject so = ((SessionObject)SessionManager.getSessionObjectMap().get(req.getSession(false).getId()));
+		SessionObject so = SessionManager.getSessionObjectMap().get(req.getSession(false).getId());
 		wm.executeAction(domainName, actionName, domainElementRevisioID, so);
 
 		return result;

@@ -55,7 +55,7 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 		HttpServletRequest req = getThreadLocalRequest();
 		TLElement element = new TLElement();
 		try {
-			SessionObject so = (SessionObject) SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
+			SessionObject so = SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
 			element.setName(name);
 			element.setDomain(domainName);
 			element = TemplateHome.instance().saveElement(element, req.getRequestURL().toString(), so.getSOEID());
@@ -138,7 +138,7 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 		String msgResult = "Success";
 		try{
 			HttpServletRequest req = getThreadLocalRequest();
-			SessionObject so = (SessionObject) SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
+			SessionObject so = SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
 			TLDataAccess.getInstance().saveTemplate(body, comments, so.getSOEID());
 		}catch(Exception ex){
 			msgResult = "Error";

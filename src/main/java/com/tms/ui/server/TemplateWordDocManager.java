@@ -56,7 +56,7 @@ import org.docx4j.relationships.Relationship;
  */
 public class TemplateWordDocManager extends DocManager {
 
-	private static final ICustomLogger logger = (ICustomLogger) OTCLogManager.registerClass(TemplateWordDocManager.class);
+	private static final ICustomLogger logger = OTCLogManager.registerClass(TemplateWordDocManager.class);
 
 	public static final String DELIMITER = ",";
 
@@ -282,7 +282,7 @@ public class TemplateWordDocManager extends DocManager {
 		pdfDoc.docResourceIndices.put("index0", destName);
 
 		pdfDoc.docResourceIndices.put("index40", destName);
-		if (StringUtils.isBlank((String) pdfDoc.docResourceIndices.get("index11")) && confirm.confirmID != null) {
+		if (StringUtils.isBlank(pdfDoc.docResourceIndices.get("index11")) && confirm.confirmID != null) {
 			pdfDoc.docResourceIndices.put("index11", confirm.confirmID.toString());
 		}
 		HashMap context = new HashMap();
@@ -395,7 +395,7 @@ public class TemplateWordDocManager extends DocManager {
 		pdfDoc.docResourceIndices.put("index0", destName);
 
 		pdfDoc.docResourceIndices.put("index40", destName);
-		if (StringUtils.isBlank((String) pdfDoc.docResourceIndices.get("index11")) && confirm.confirmID != null) {
+		if (StringUtils.isBlank(pdfDoc.docResourceIndices.get("index11")) && confirm.confirmID != null) {
 			pdfDoc.docResourceIndices.put("index11", confirm.confirmID.toString());
 		}
 		HashMap context = new HashMap();
@@ -690,7 +690,7 @@ public class TemplateWordDocManager extends DocManager {
 			// Change the FlatOPC into zip file
 			// get the package from input stream
 			Unmarshaller u = Context.jcXmlPackage.createUnmarshaller();
-			((Unmarshaller) u).setEventHandler(new JaxbValidationEventHandler());
+			u.setEventHandler(new JaxbValidationEventHandler());
 
 			/** unmarshaller JAXBElement of a package */
 			org.docx4j.xmlPackage.Package wmlPackageEl = (org.docx4j.xmlPackage.Package) ((JAXBElement) u.unmarshal(

@@ -41,7 +41,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
      */
     public static String[] getDomains(HttpServletRequest req) throws UserAccessException {
         
-        SessionObject so = (SessionObject) SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
+        SessionObject so = SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
         OTCCollection<?> privileges = so.getTeamMember().getGroupList();
         if(privileges == null || privileges.isEmpty()) {
             throw new UserAccessException("noTemplateGroupExist");
@@ -73,7 +73,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
     public HashMap<Integer, TemplateDomain> getDomainsList() {
         HttpServletRequest req = getThreadLocalRequest();
         
-        SessionObject so = (SessionObject) SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
+        SessionObject so = SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
         OTCCollection<?> privileges = so.getTeamMember().getListOfPrivileges();
         if(privileges == null || privileges.isEmpty()) {
         }
@@ -99,7 +99,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
 
     public static UserAccess getUserAccess(String domainName, HttpServletRequest req) throws UserAccessException {
         UserAccess ua = new UserAccess();
-        SessionObject so = (SessionObject) SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
+        SessionObject so = SessionManager.getInstance().getSessionObjectMap().get(req.getSession(false).getId());
         OTCCollection<?> privileges = so.getTeamMember().getGroupList();
         
         if(domainName == null || "".equals(domainName)) {
