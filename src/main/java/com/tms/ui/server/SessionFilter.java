@@ -51,8 +51,7 @@ public void destroy() {
 
 private String performUserIDCheck(HttpServletRequest request,ServletContext applicationScope) 
 throws UserProfileServicesException, SecurityBreachException, SessionManagerException{
-  String userID = SessionManager.getSessionID(request, APP_ID, request.getRemoteHost());
-  return userID;
+  return SessionManager.getSessionID(request, APP_ID, request.getRemoteHost());
 }
 
 

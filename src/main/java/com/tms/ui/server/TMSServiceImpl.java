@@ -319,15 +319,13 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 
 	public WorkflowInstance[] getWorkflowItemDetails( int domainElementRevisionID, String domainName) {
 		WorkflowManager wm = getWorkflowManager(domainName);
-		WorkflowInstance[] wi = wm.getWorkflowItemsDetails( domainName, domainElementRevisionID);
-		return wi;
+		return wm.getWorkflowItemsDetails( domainName, domainElementRevisionID);
 	}
 
 
 	public WorkflowInstance[] getWorkflowItems(String filterName, String domainName) {
 		WorkflowManager wm = getWorkflowManager( domainName);
-		WorkflowInstance[] wi = wm.getWorkflowItems( filterName);
-		return wi;
+		return wm.getWorkflowItems( filterName);
 	}
 
 
@@ -395,8 +393,6 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 	
 	@Override
 	public ArrayList<TradeInformation> searchTestTrade(String fieldName, String fieldValue) {
-		ArrayList<TradeInformation> result = null;
-		result = ConfirmationGenerationInputService.getInstance().search(fieldName, fieldValue);
-		return result;
+		return ConfirmationGenerationInputService.getInstance().search(fieldName, fieldValue);
 	}
 }

@@ -13,7 +13,6 @@ import com.citigroup.oasys.util.primitive.logger.ICustomLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Collection;
 import java.util.HashMap;
 
 import javax.servlet.ServletException;
@@ -89,9 +88,8 @@ public class TemplateViewServlet extends HttpServlet {
         	
     		OutputStream os = resp.getOutputStream();
             try {
-            	byte[] body = templateBytes;
-            	resp.setContentLength(body.length);
-            	os.write(body);
+            	resp.setContentLength(templateBytes.length);
+            	os.write(templateBytes);
             } catch (Exception e) {
                 throw new ServletException(e);
             }
@@ -100,7 +98,6 @@ public class TemplateViewServlet extends HttpServlet {
 
         // else is a template request
         String domainElementRevisionIDStr = req.getParameter("domainElementRevisionID");
-        String temp ="";
         Integer domainElementRevisionID = null;
         Template templ = null;
 
@@ -121,8 +118,7 @@ public class TemplateViewServlet extends HttpServlet {
 			templ = TemplateHome.instance().retrieveTemplateContent(domainName, domainElementRevisionID,
 					req.getRequestURL().toString(), callbackUrl, req.getSession(false).getId(), isRealonly);
         } else {
-			temp = req.getRequestURL().toString();
-			templ = TemplateHome.instance().retrieveTemplateContent(domainName, name, temp, callbackUrl,
+			templ = TemplateHome.instance().retrieveTemplateContent(domainName, name, req.getRequestURL().toString(), callbackUrl,
 					req.getSession(false).getId(), isRealonly);
         }
 
@@ -140,8 +136,7 @@ public class TemplateViewServlet extends HttpServlet {
     		for (Cookie c : ck){
     			hmCookie.put(c.getName(),c);
     		}
-    		Collection<Cookie> collectionCookie = hmCookie.values();
-    		for(Cookie c : collectionCookie) {
+    		for(Cookie c : hmCookie.values()) {
     			if(sbCookie.length() > 0)
             		sbCookie.append(",");
             	sbCookie.append(c.getName());        	

@@ -548,11 +548,7 @@ public class TemplateWordDocManager extends DocManager {
 	 */
 	public byte[] generatePdf(byte[] fileContent) {
 
-		byte[] pdfDocxContent = null;
-
-		pdfDocxContent = DocxHelperServices.convertToPDF(fileContent);
-
-		return pdfDocxContent;
+		return DocxHelperServices.convertToPDF(fileContent);
 	}
 
 	/**
@@ -581,10 +577,8 @@ public class TemplateWordDocManager extends DocManager {
 			url.append(urlComp[2]);
 			url.append("/").append(urlComp[3]).append("/");
 
-			byte[] result = fileContent;
-
 			// Attach the template
-			template = Template.valueOf(result, WordFileFormatEnum.DOCM);
+			template = Template.valueOf(fileContent, WordFileFormatEnum.DOCM);
 			template.setProperty("sessionID", sessionID);
 			template.setProperty("serverURL", url.toString());
 			setSession(template, "SMSESSION_CWM", siteMinderSession);

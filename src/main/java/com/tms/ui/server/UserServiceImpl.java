@@ -132,8 +132,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
    
     @Override
     public UserAccess getUserAccess(String domainName) throws UserAccessException {
-        UserAccess ua = getUserAccess(domainName, getThreadLocalRequest());
-        return ua;
+        return getUserAccess(domainName, getThreadLocalRequest());
     }
     
     /**
