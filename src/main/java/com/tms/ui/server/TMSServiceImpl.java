@@ -349,7 +349,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 	}
 
 	@Override
-	public String executeWorkflowAction(String domainName,String actionName, int domainElementRevisioID) {
+	public String executeWorkflowAction(String domainName,String actionName, int domainElementRevisionID) {
 		String result = null;
 		WorkflowManager wm =  getWorkflowManager(domainName);
 		if(wm==null)
@@ -358,7 +358,7 @@ public class TMSServiceImpl extends RemoteServiceServlet implements
 		HttpServletRequest req = this.getThreadLocalRequest();		
 		SessionManager.getInstance();
 		SessionObject so = SessionManager.getSessionObjectMap().get(req.getSession(false).getId());
-		wm.executeAction(domainName, actionName, domainElementRevisioID, so);
+		wm.executeAction(domainName, actionName, domainElementRevisionID, so);
 
 		return result;
 	}

@@ -109,17 +109,17 @@ public class TemplateViewServlet extends HttpServlet {
 		} catch (UserAccessException e) {
 			LOGGER.error("In processRequest", e);
 		}
-    	boolean isRealonly = true;
+    	boolean isReadOnly = true;
     	if(ua != null && !ua.isReadOnly())
-    		isRealonly = false;
+    		isReadOnly = false;
         	
         if (domainElementRevisionIDStr != null) {
         	domainElementRevisionID = Integer.valueOf(domainElementRevisionIDStr);
 			templ = TemplateHome.instance().retrieveTemplateContent(domainName, domainElementRevisionID,
-					req.getRequestURL().toString(), callbackUrl, req.getSession(false).getId(), isRealonly);
+					req.getRequestURL().toString(), callbackUrl, req.getSession(false).getId(), isReadOnly);
         } else {
 			templ = TemplateHome.instance().retrieveTemplateContent(domainName, name, req.getRequestURL().toString(), callbackUrl,
-					req.getSession(false).getId(), isRealonly);
+					req.getSession(false).getId(), isReadOnly);
         }
 
 

@@ -28,7 +28,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
     private static final String TMS_PRIVILEGE_PREFIX = "CWMContentTemplateManager";
     private static final String TMS_PRIVILEGE_READONLY = "ReadOnly";
     private static final String TMS_PRIVILEGE_MAINTAINER = "TemplateMaintainer";
-    private static final String TMS_PRIVILEGE_APPOVER = "TemplateAuthorizer";
+    private static final String TMS_PRIVILEGE_APPROVER = "TemplateAuthorizer";
 
 
     @Override
@@ -113,7 +113,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
                 ua.setTemplateMaintainer(true);
                 ua.setReadOnly(false);
             }
-            if(privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_APPOVER)) {
+            if(privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_APPROVER)) {
                 ua.setTemplateAuthorizer( true);
                 ua.setReadOnly(false);
             }
@@ -145,7 +145,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements
         
         if(privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_READONLY) ||
                 privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_MAINTAINER) ||
-                privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_APPOVER) ) {
+                privileges.contains(TMS_PRIVILEGE_PREFIX + "-" + domainName + "-" + TMS_PRIVILEGE_APPROVER) ) {
             return true;
         }
         
