@@ -110,8 +110,8 @@ public class TMSTemplateServiceImpl extends RemoteServiceServlet implements
 		if(domainInput != null){
 			if(!saveTestDomainInput(domainInput, testFileName))
 				return null;
-			int extension = testFileName.lastIndexOf('.');
-			testFileName = (extension < 0 ? testFileName : testFileName.substring(0, extension)) + ".docm";
+			int dot = testFileName.lastIndexOf('.');
+			testFileName = (dot < 0 ? testFileName : testFileName.substring(0, dot)) + ".docm";
 		}
 		
 		HttpServletRequest req = getThreadLocalRequest();
