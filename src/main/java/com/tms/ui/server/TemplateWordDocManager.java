@@ -20,6 +20,7 @@ import com.citigroup.oasys.util.primitive.OTCLogManager;
 import com.citigroup.oasys.util.primitive.logger.ICustomLogger;
 import com.lowagie.text.pdf.PdfEncryptor;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -296,7 +297,7 @@ public class TemplateWordDocManager extends DocManager {
 					&& CustomProperties.isASPACRegion(confirm.opsCenter)) {
 				PdfReader reader = new PdfReader(pdfDoc.fileContent);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
-				int permiss = 2052; // printing allowed
+				int permiss = PdfWriter.ALLOW_PRINTING;
 
 				PdfEncryptor.encrypt(reader, baos, null, "".getBytes(), permiss, false);
 				byte[] strBytes = baos.toByteArray();
@@ -409,7 +410,7 @@ public class TemplateWordDocManager extends DocManager {
 					&& CustomProperties.isASPACRegion(confirm.opsCenter)) {
 				PdfReader reader = new PdfReader(pdfDoc.fileContent);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
-				int permiss = 2052; // printing allowed
+				int permiss = PdfWriter.ALLOW_PRINTING;
 
 				PdfEncryptor.encrypt(reader, baos, null, "".getBytes(), permiss, false);
 				byte[] strBytes = baos.toByteArray();
