@@ -181,13 +181,13 @@ public class TemplateViewServlet extends HttpServlet {
     		return result;
     	}
     	
-    	int blocks = (in.length() - 1)/200;
+    	int blocks = (in.length() - 1)/size;
     	result = new String[blocks + 1];
     	for(int i = 0; i < blocks; i++) {
-    		result[i] = in.substring(i*200, (i*200)+200);
+    		result[i] = in.substring(i*size, (i*size)+size);
     	}
     	
-    	result[blocks] = in.substring(((blocks-1)*200)+200);
+    	result[blocks] = in.substring(((blocks-1)*size)+size);
     	return result;
     }
 }

@@ -638,13 +638,13 @@ public class TemplateWordDocManager extends DocManager {
 			return result;
 		}
 
-		int blocks = (in.length() / 200);
+		int blocks = (in.length() / size);
 		result = new String[blocks + 1];
 		for (int i = 0; i < blocks; i++) {
-			result[i] = in.substring(i * 200, i * 200 + 200);
+			result[i] = in.substring(i * size, i * size + size);
 		}
 		// add the remaining one
-		result[blocks] = in.substring(((blocks - 1) * 200) + 200);
+		result[blocks] = in.substring(((blocks - 1) * size) + size);
 
 		return result;
 	}
