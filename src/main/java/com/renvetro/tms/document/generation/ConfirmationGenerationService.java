@@ -45,7 +45,7 @@ public class ConfirmationGenerationService
 	public String getDocumentURL(String requestURL, String sessionId, String domainName, String confirmID, DomainInput in,
 			TemplateInformation ti, String fileType)
 	{
-		SessionObject so = (SessionObject) SessionManager.getSessionObjectMap().get(sessionId);
+		SessionObject so = SessionManager.getSessionObjectMap().get(sessionId);
 		String key = key(so == null ? null : so.getSOEID(), confirmID);
 		if (in != null)
 		{
