@@ -8,6 +8,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.gen2.table.override.client.FlexTable;
 import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.ScrollPanel;
@@ -170,13 +171,13 @@ public class ConditionBuilder extends TMSLayout{
 	}
 	public Widget populateCommandBar(ButtonBarWidget commandBarPanel) {
 		okButton = new ButtonWidget(TMSResourceCache.getMessageBundle().okButtonLabel());
-		okButton.registerEventHandler(1, new ClickHandler() {
+		okButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 				public void onClick(ClickEvent event) {
 					onOkBtn();
 					}
 				});
 		cancelButton = new ButtonWidget(TMSResourceCache.getMessageBundle().cancelButtonLabel());
-		cancelButton.registerEventHandler(1, new ClickHandler() {
+		cancelButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 				public void onClick(ClickEvent event) {
 					onCancelBtn();
 					}

@@ -18,6 +18,7 @@ import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.gen2.table.override.client.FlexTable;
 import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.HorizontalPanel;
@@ -93,7 +94,7 @@ public class CriteriaEditorWidget extends FlexTable
       bdlInputBox = new LabelAndTextWidget(TMSResourceCache.getMessageBundle().fieldLabel(), 150, 12, true);
       bdlInputBox.setReadOnly(true);
       bdlInputBox.setSelectionModel(new DomainBrowerSelectionModel());
-      bdlInputBox.registerEventHandler(1024, new ValueChangeHandler<String>()
+      bdlInputBox.registerEventHandler(Event.ONCHANGE, new ValueChangeHandler<String>()
       {
          @Override
          public void onValueChange(ValueChangeEvent<String> arg0)

@@ -149,7 +149,7 @@ public class ForLoopBuilder extends TMSLayout {
 
 		// Create the Ok button
 		okButton = new ButtonWidget(TMSResourceCache.getMessageBundle().okButtonLabel());
-		okButton.registerEventHandler(1, new ClickHandler() {
+		okButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 
 			@Override
 			public void onClick(ClickEvent event) {
@@ -159,7 +159,7 @@ public class ForLoopBuilder extends TMSLayout {
 
 		// Create the cancel button
 		cancelButton = new ButtonWidget(TMSResourceCache.getMessageBundle().cancelButtonLabel());
-		cancelButton.registerEventHandler(1, new ClickHandler() {
+		cancelButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 
 			@Override
 			public void onClick(ClickEvent event) {

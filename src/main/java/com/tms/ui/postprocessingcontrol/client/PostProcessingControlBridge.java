@@ -4,6 +4,7 @@ import com.renvetro.oasys.client.widget.ButtonWidget;
 import com.renvetro.oasys.client.widget.WindowWidget;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.Hidden;
@@ -115,7 +116,7 @@ public class PostProcessingControlBridge extends TMSLayout
 		ButtonWidget okButton = new ButtonWidget(TMSResourceCache.getMessageBundle().okButtonLabel());
 		ButtonWidget cancelButton = new ButtonWidget(TMSResourceCache.getMessageBundle().cancelButtonLabel());
 
-		okButton.registerEventHandler(1, new ClickHandler(){
+		okButton.registerEventHandler(Event.ONCLICK, new ClickHandler(){
 
 			@Override
 			public void onClick(ClickEvent e) {
@@ -123,7 +124,7 @@ public class PostProcessingControlBridge extends TMSLayout
 			}
 		});
 
-		cancelButton.registerEventHandler(1, new ClickHandler(){
+		cancelButton.registerEventHandler(Event.ONCLICK, new ClickHandler(){
 
 			@Override
 			public void onClick(ClickEvent e) {

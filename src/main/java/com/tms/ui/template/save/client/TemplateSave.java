@@ -5,6 +5,7 @@ import com.renvetro.oasys.client.widget.LabelWidget;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.TextArea;
@@ -63,15 +64,14 @@ public class TemplateSave extends TMSLayout {
 
 	public Widget populateCommandBar(ButtonBarWidget commandBarPanel) {
 		
-		// event type 1 is the click event
 		okButton = new ButtonWidget(TMSResourceCache.getMessageBundle().okButtonLabel());
-		okButton.registerEventHandler(1, new ClickHandler() {
+		okButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				onOkBtn();
 			}
 		});
 		cancelButton = new ButtonWidget(TMSResourceCache.getMessageBundle().cancelButtonLabel());
-		cancelButton.registerEventHandler(1, new ClickHandler() {
+		cancelButton.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				onCancelBtn();
 			}
