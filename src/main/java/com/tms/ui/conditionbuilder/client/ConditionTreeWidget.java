@@ -22,7 +22,7 @@ import com.tms.ui.resources.client.cache.TMSClientCache;
 public class ConditionTreeWidget extends TreeWidget {
 	
 	
-	TMSMessages messageBundle = (TMSMessages) GWT.create(TMSMessages.class);
+	TMSMessages messageBundle = GWT.create(TMSMessages.class);
 	ConditionTreeMenuWidget popupMenu = null;
 	CriteriaEditorWidget criteriaEditor = null;
 	
@@ -396,7 +396,7 @@ public class ConditionTreeWidget extends TreeWidget {
 	public void setCriteria(CriteriaElement criteriaElement) {
 		if(criteriaElement instanceof Criteria){
 			getOuterRoot().removeItems();
-			getOuterRoot().setUserObject((Criteria)criteriaElement);
+			getOuterRoot().setUserObject(criteriaElement);
 			populate(getOuterRoot(), ((Criteria)criteriaElement).getCriteriaElement());
 			expandAll();
 			setSelectedItem(getOuterRoot());
@@ -415,7 +415,7 @@ public class ConditionTreeWidget extends TreeWidget {
 			TreeItemWidget item = new TreeItemWidget("", TreeItemWidget.LEAF_TYPE);
 	        item.getContainer().clear();
 	        item.getContainer().add(getFunctionAsTextWidget((FunctionCriteria)criteriaElement));
-	        item.setUserObject((FunctionCriteria)criteriaElement);	        
+	        item.setUserObject(criteriaElement);	        
 	        parent.addItem(item);
 	        
 		}else if(criteriaElement instanceof ConnectorCriteriaElement){

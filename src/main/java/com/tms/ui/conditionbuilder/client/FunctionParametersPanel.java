@@ -111,12 +111,12 @@ public class FunctionParametersPanel extends FlexTable {
         // Reuses the entry already stored in the criteria, so an earlier field/value choice
         // survives a re-render.
         FunctionCriteria funCriteria = parent.getCreatedFunctionCriteria();
-        FunctionParameter funParam = (FunctionParameter) funCriteria.getFunctionParameters().get(functionDescriptor.getName());
+        FunctionParameter funParam = funCriteria.getFunctionParameters().get(functionDescriptor.getName());
         if (funParam == null){
             // Seeds an empty non-field entry so the wrapper always has a FunctionParameter to bind
             // to. The lookup below fetches that stored instance.
             funCriteria.setParameter(functionDescriptor.getName(), "", "", false);  // is field
-            funParam = (FunctionParameter) funCriteria.getFunctionParameters().get(functionDescriptor.getName());
+            funParam = funCriteria.getFunctionParameters().get(functionDescriptor.getName());
         }
 
         // The wrapper's check box, labelled "IsField" with width 30, starts checked when funParam
@@ -266,17 +266,17 @@ public class FunctionParametersPanel extends FlexTable {
                     // types keep just the type code.
                     switch(masterField.getType()) {
                         case NUMBER:
-                            ((LabelAndTextWidget)widget).setNumericMultipleInputType(null);
+                            widget.setNumericMultipleInputType(null);
 
                             String format = masterField.getFormat();
                             break;
 
                         case STRING:
-                            ((LabelAndTextWidget)widget).setStringMultipleInputType(null);
+                            widget.setStringMultipleInputType(null);
                             break;
 
                         case DATE:
-                            ((LabelAndTextWidget)widget).setDateMultipleInputType("MM/dd/yyyy", null);
+                            widget.setDateMultipleInputType("MM/dd/yyyy", null);
                             break;
 
                     }

@@ -95,7 +95,7 @@ public class DomainElementChildrenScrollGridWidget extends ScrollGridWidget
       case Event.ONDBLCLICK:
       {
         event.preventDefault();        
-    	  Element e = (Element) event.getEventTarget().cast();
+    	  Element e = event.getEventTarget().cast();
     
     	  // Only double clicks on a cell run the actions. They receive whatever the preceding row
     	  // selection stored, which may be null.
@@ -143,7 +143,7 @@ public class DomainElementChildrenScrollGridWidget extends ScrollGridWidget
 				if (child.isMatching())
 					elements.add(child);
 		
-		String[][] data = (String[][])null;
+		String[][] data = null;
   				
 		if (showDetails)
 		{

@@ -93,7 +93,7 @@ public class FieldDomainBrowserWidget extends FlexTable
 		// Choosing a tree node shows its xpath and reloads the list with that node's children.
 		tree.addSelectionHandler(new SelectionHandler<TreeItem>(){
 			public void onSelection(SelectionEvent<TreeItem> selection) {
-				DomainElement element = (DomainElement) ((TreeItem)selection.getSelectedItem()).getUserObject();
+				DomainElement element = (DomainElement) selection.getSelectedItem().getUserObject();
 				displaySelectedElement(element);
 				list.display(element, includeParentInList);
 			}				

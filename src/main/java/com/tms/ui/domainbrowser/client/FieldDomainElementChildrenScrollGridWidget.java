@@ -101,7 +101,7 @@ public class FieldDomainElementChildrenScrollGridWidget extends ScrollGridWidget
 		{
 			case Event.ONDBLCLICK:
 				event.preventDefault();
-				Element e = (Element) event.getEventTarget().cast ();
+				Element e = event.getEventTarget().cast ();
 
 				// Only double-clicks on a table cell trigger the actions. They receive the current
 				// selection, which may be null.

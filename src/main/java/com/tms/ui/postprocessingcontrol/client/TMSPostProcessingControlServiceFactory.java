@@ -7,7 +7,7 @@ public class TMSPostProcessingControlServiceFactory
 	/**
 	 * A single async proxy is created when the class loads and is shared by every caller.
 	 */
-	private static final TmsPostProcessingControlServiceAsync service =  (TmsPostProcessingControlServiceAsync) GWT
+	private static final TmsPostProcessingControlServiceAsync service =  GWT
 			.create(TmsPostProcessingControlService.class);
 
 	public static TmsPostProcessingControlServiceAsync getService()
