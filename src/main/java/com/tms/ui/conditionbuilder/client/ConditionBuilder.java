@@ -200,8 +200,7 @@ public class ConditionBuilder extends TMSLayout{
 	}
 	@Override
 	protected ButtonBarWidget createFooter() {
-		ButtonBarWidget f = new ButtonBarWidget(false, false);
-		return f;
+		return new ButtonBarWidget(false, false);
 	}
 	/**
 	 * The cast holds because getBody returns the FlexTable built in createConditionPanel.

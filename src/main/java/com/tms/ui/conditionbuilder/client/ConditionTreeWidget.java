@@ -124,7 +124,6 @@ public class ConditionTreeWidget extends TreeWidget {
 		// The label is refreshed so that the menu's "AND"/"OR" text match keeps working.
 		item.setText(cce.getAsString());
 		
-		CriteriaElement ce = (CriteriaElement) item.getUserObject();
 		onTreeChange();
 		return item;
 	}	

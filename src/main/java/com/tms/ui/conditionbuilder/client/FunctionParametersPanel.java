@@ -267,8 +267,6 @@ public class FunctionParametersPanel extends FlexTable {
                     switch(masterField.getType()) {
                         case NUMBER:
                             widget.setNumericMultipleInputType(null);
-
-                            String format = masterField.getFormat();
                             break;
 
                         case STRING:
