@@ -29,7 +29,7 @@ public class ConditionTreeWidget extends TreeWidget {
 	private Command treeChangeCommand = null;
 	private Command addCriteriaCommand = null;
 	private Command editCriteriaCommand = null;
-	private WindowWidget buildEnrichment = null;
+	private WindowWidget criteriaEditorWindow = null;
 	
 	public ConditionTreeWidget(){
 		super("Condition");
@@ -46,9 +46,9 @@ public class ConditionTreeWidget extends TreeWidget {
 		
 		getOuterRoot().setUserObject(new Criteria());
 		
-		buildEnrichment = new WindowWidget("Criteria Editor", false, false);
-		criteriaEditor = new CriteriaEditorWidget(buildEnrichment);
-		buildEnrichment.setContent(criteriaEditor);
+		criteriaEditorWindow = new WindowWidget("Criteria Editor", false, false);
+		criteriaEditor = new CriteriaEditorWidget(criteriaEditorWindow);
+		criteriaEditorWindow.setContent(criteriaEditor);
 		
 		popupMenu = new ConditionTreeMenuWidget(this);
 		
