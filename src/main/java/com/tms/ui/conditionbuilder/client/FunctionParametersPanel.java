@@ -97,11 +97,11 @@ public class FunctionParametersPanel extends FlexTable {
      * 			value.
      * @param fieldType
      * 			represents the type of parameter widget.
-     * @param functionDescriptor
+     * @param parameterDescriptor
      * 			represents the descriptor of the parameter.
      */
     private void addParameter(String id, Widget widget,
-                              FieldTypeEnumeration fieldType, FunctionParameterDescriptor functionDescriptor) {
+                              FieldTypeEnumeration fieldType, FunctionParameterDescriptor parameterDescriptor) {
         // A second parameter with the same name is ignored, so the first one rendered wins until
         // clear() runs.
         if(parameters.containsKey(id)) {
@@ -111,17 +111,17 @@ public class FunctionParametersPanel extends FlexTable {
         // Reuses the entry already stored in the criteria, so an earlier field/value choice
         // survives a re-render.
         FunctionCriteria funCriteria = parent.getCreatedFunctionCriteria();
-        FunctionParameter funParam = funCriteria.getFunctionParameters().get(functionDescriptor.getName());
+        FunctionParameter funParam = funCriteria.getFunctionParameters().get(parameterDescriptor.getName());
         if (funParam == null){
             // Seeds an empty non-field entry so the wrapper always has a FunctionParameter to bind
             // to. The lookup below fetches that stored instance.
-            funCriteria.setParameter(functionDescriptor.getName(), "", "", false);  // is field
-            funParam = funCriteria.getFunctionParameters().get(functionDescriptor.getName());
+            funCriteria.setParameter(parameterDescriptor.getName(), "", "", false);  // is field
+            funParam = funCriteria.getFunctionParameters().get(parameterDescriptor.getName());
         }
 
         // The wrapper's check box, labelled "IsField" with width 30, starts checked when funParam
         // is a field.
-        ParameterFieldOrValueWidget pfvWidget = new ParameterFieldOrValueWidget(fieldType, widget, this, functionDescriptor, funParam, id, "IsField", 30);
+        ParameterFieldOrValueWidget pfvWidget = new ParameterFieldOrValueWidget(fieldType, widget, this, parameterDescriptor, funParam, id, "IsField", 30);
 
         HorizontalPanel hp = new HorizontalPanel();
         // The row shows the field picker when the parameter refers to a field, otherwise the raw

@@ -28,15 +28,15 @@ public class ParameterFieldOrValueWidget extends LabelAndCheckboxWidget {
     private FieldTypeEnumeration fieldType;
     private String paramID;
     private FunctionParametersPanel parentPanel;
-    private FunctionParameterDescriptor functionDescriptor;
+    private FunctionParameterDescriptor parameterDescriptor;
     private FunctionParameter functionParameter;
     private DomainElement selectedFieldDomainElement = null;
 
     /**
-     * @return the functionDescriptor
+     * @return the parameterDescriptor
      */
-    public FunctionParameterDescriptor getFunctionDescriptor() {
-        return functionDescriptor;
+    public FunctionParameterDescriptor getParameterDescriptor() {
+        return parameterDescriptor;
     }
 
     /**
@@ -48,7 +48,7 @@ public class ParameterFieldOrValueWidget extends LabelAndCheckboxWidget {
 
     public ParameterFieldOrValueWidget(FieldTypeEnumeration fieldType,
                                        Widget widget, FunctionParametersPanel parentPanel,
-                                       FunctionParameterDescriptor functionDescriptor,
+                                       FunctionParameterDescriptor parameterDescriptor,
                                        FunctionParameter functionParameter,
                                        String paramID,
                                        String label, int labelWidth) {
@@ -57,11 +57,11 @@ public class ParameterFieldOrValueWidget extends LabelAndCheckboxWidget {
         this.fieldType = fieldType;
         this.paramID = paramID;
         this.parentPanel = parentPanel;
-        this.functionDescriptor = functionDescriptor;
+        this.parameterDescriptor = parameterDescriptor;
         this.functionParameter = functionParameter;
         // Every parameter gets a read-only field picker with type code 12; its key is set from the
         // stored value or from setSelectedFieldElement.
-        this.fieldWidget = new LabelAndTextWidget(functionDescriptor.getLabel(),
+        this.fieldWidget = new LabelAndTextWidget(parameterDescriptor.getLabel(),
                 150, 12, true);
         this.fieldWidget.setWidth(200);
         this.fieldWidget.setReadOnly(true);
