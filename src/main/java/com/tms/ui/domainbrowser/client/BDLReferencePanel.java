@@ -45,11 +45,11 @@ public class BDLReferencePanel extends VerticalPanel {
     /**
      * Builds one legend entry, an icon followed by a styled label.
      */
-    private HorizontalPanel getReference( ImageResource imageURL, String text )
+    private HorizontalPanel getReference( ImageResource imageResource, String text )
     {
         HorizontalPanel hp = new HorizontalPanel();
         hp.setStyleName("oweb-legendBar-Style");
-        Image image = new Image(imageURL);
+        Image image = new Image(imageResource);
         hp.add( image );
         HTML label = new HTML( text );
         label.setStyleName("tms-reference-label");
