@@ -92,7 +92,7 @@ public class TestResult extends ScrollGridWidget{
 				if (iconIndex == 0) fileType = ".docm";
 				
 				// Cell 0 holds the item name.
-				String fileName = (String)row.getCell(0);				
+				String fileName = row.getCell(0);				
 				// The last extension is swapped for the requested one, e.g. "case.xml" becomes
 				// "case.docm"; a name without one gets the requested one appended.
 				int extension = fileName.lastIndexOf('.');
@@ -118,7 +118,7 @@ public class TestResult extends ScrollGridWidget{
 			default:
 				// The tab title is the item name, so an item that is already open is selected
 				// instead of being opened twice.
-				int index = parentTabWidget.getTabIndex((String)row.getCell(0));
+				int index = parentTabWidget.getTabIndex(row.getCell(0));
 				if (index >= 0) {
 					parentTabWidget.selectTab(index);	
 					return;
@@ -126,15 +126,15 @@ public class TestResult extends ScrollGridWidget{
 				MessageBox.show("Loading input sample items... Please wait!");				
 				
 				// The builder goes into a full-size table so that it fills the tab.
-				TestBuilder tb = new TestBuilder((String)row.getCell(0));
+				TestBuilder tb = new TestBuilder(row.getCell(0));
 				FlexTable ft = new FlexTable();
 				ft.setSize("100%", "100%");
 				ft.setWidget(0, 0, tb);
 				
-				parentTabWidget.addTab((String)row.getCell(0), ft,true);				
+				parentTabWidget.addTab(row.getCell(0), ft,true);				
 				// The index is looked up again after the tab is added, so the new tab can be
 				// selected.
-				index = parentTabWidget.getTabIndex((String)row.getCell(0));
+				index = parentTabWidget.getTabIndex(row.getCell(0));
 				parentTabWidget.selectTab(index);
 			break;
 		}		
@@ -185,12 +185,12 @@ public class TestResult extends ScrollGridWidget{
 		for (TLTestingItem ti:results) {
 			int col=0;
 			if (HEADER.length>=5){                	
-				sData[index][col++]= (String) ti.getName();
-				sData[index][col++]= (String) ti.getDescription();
-				sData[index][col++]= (String) ti.getMaker();
+				sData[index][col++]= ti.getName();
+				sData[index][col++]= ti.getDescription();
+				sData[index][col++]= ti.getMaker();
 				// The maker timestamp uses the message bundle's short date-time pattern.
-				sData[index][col++]= (String) dateTimeFormat.format(ti.getMakerTS());
-				sData[index][col++]= (String) ti.getComments();
+				sData[index][col++]= dateTimeFormat.format(ti.getMakerTS());
+				sData[index][col++]= ti.getComments();
 			}                
 			index++;
 		}            

@@ -82,7 +82,7 @@ public class WorkflowResult extends ScrollGridWidget {
 	 * This constructor create the a workflow result panel
 	 */
 	public WorkflowResult() {
-		this((TabWidget)null);
+		this(null);
 	}
 	
 	/**

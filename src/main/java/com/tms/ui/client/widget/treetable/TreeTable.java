@@ -101,7 +101,7 @@ public class TreeTable<T> extends ScrollPanel
 						// clicking the same row again leaves nothing selected.
 						if (selected != null) 
 		      			{
-		        			T userDataObject = (T) userDataMap.get(selected);
+		        			T userDataObject = userDataMap.get(selected);
 		        			selected.removeClassName("ROW_SELECTED");
 		        			onRowUnselected(userDataObject);
 		      			}
@@ -110,7 +110,7 @@ public class TreeTable<T> extends ScrollPanel
 		          			selected = tr;
 		          			selected.addClassName("ROW_SELECTED");
 
-		          			T userDataObject = (T) userDataMap.get(selected);
+		          			T userDataObject = userDataMap.get(selected);
 		      				onRowSelected(userDataObject);
 		      			} 
 		      			else 
@@ -366,7 +366,7 @@ public class TreeTable<T> extends ScrollPanel
 	{
 		if (selected != null) 
 		{
-			T userDataObject = (T) userDataMap.get(selected);
+			T userDataObject = userDataMap.get(selected);
 			selected.removeClassName("ROW_SELECTED");
 			onRowUnselected(userDataObject);
 			selected = null;
@@ -376,13 +376,13 @@ public class TreeTable<T> extends ScrollPanel
 		// iteration order.
 		for (Element e : userDataMap.keySet())
 		{
-			T dataObject = (T) userDataMap.get(e);
+			T dataObject = userDataMap.get(e);
 			if ( dataObject.equals(t) == true )
 			{
 				selected = e;
 				selected.addClassName("ROW_SELECTED");
 
-		        T userDataObject = (T) userDataMap.get(selected);
+		        T userDataObject = userDataMap.get(selected);
 		      	onRowSelected(userDataObject);
 		        break;
 			}
@@ -393,7 +393,7 @@ public class TreeTable<T> extends ScrollPanel
 	{
 		for (Element e : userDataMap.keySet())
 		{
-			T dataObject = (T) userDataMap.get(e);
+			T dataObject = userDataMap.get(e);
 			if ( dataObject.equals(t) == true )
 			{
 				e.removeClassName("ROW_SELECTED");
@@ -402,7 +402,7 @@ public class TreeTable<T> extends ScrollPanel
 					selected = null;
 				}
 
-		        T userDataObject = (T) userDataMap.get(e);
+		        T userDataObject = userDataMap.get(e);
 		      	onRowUnselected(userDataObject);
 		      	
 		        break;

@@ -12,7 +12,7 @@ public interface ActionImageResourceBundle extends Tree.Resources
   /**
    * Source paths are resolved on the classpath, not relative to this package.
    */
-  static final ActionImageResourceBundle INSTANCE = (ActionImageResourceBundle) GWT.create(ActionImageResourceBundle.class);
+  static final ActionImageResourceBundle INSTANCE = GWT.create(ActionImageResourceBundle.class);
   //files from the com.renvetro.oasys.client package
   @Source("com/renvetro/oasys/client/images/comment.gif") ImageResource comment();
   @Source("com/renvetro/oasys/client/images/cancel.png") ImageResource cancel();

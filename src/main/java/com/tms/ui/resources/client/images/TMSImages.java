@@ -6,7 +6,7 @@ import com.google.gwt.user.client.ui.Tree;
 
 public interface TMSImages extends Tree.Resources
 {
-	static final TMSImages INSTANCE = (TMSImages) GWT.create(TMSImages.class);
+	static final TMSImages INSTANCE = GWT.create(TMSImages.class);
 
 	ImageResource businessDefinitionLanguageRoot();
 
