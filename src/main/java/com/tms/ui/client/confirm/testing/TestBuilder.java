@@ -10,6 +10,7 @@ import com.renvetro.tms.bdl.shared.DomainInput;
 import com.renvetro.tms.bdl.shared.TemplateInformation;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.FlexTable;
@@ -123,7 +124,7 @@ public class TestBuilder extends TMSLayout {
 	public Widget populateCommandBar(final ButtonBarWidget commandBarPanel) {
 
 		btnSaveAndLoadTestTL = new ButtonWidget(TMSResourceCache.getMessageBundle().tSaveAndTest());
-		btnSaveAndLoadTestTL.registerEventHandler(1, new ClickHandler() {
+		btnSaveAndLoadTestTL.registerEventHandler(Event.ONCLICK, new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 				MessageBox.show("Generating Document... Please wait!");
