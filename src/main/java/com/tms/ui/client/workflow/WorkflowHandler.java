@@ -20,7 +20,7 @@ import com.tms.ui.resources.client.cache.TMSUserCache;
 import com.tms.ui.resources.client.widget.ButtonBarWidget;
 
 public class WorkflowHandler extends TMSWorkspace{
-	private WorkflowResult templateSearchResult = null;
+	private WorkflowResult workflowResult = null;
 	private TabWidget workflowTabItems = null;
 	/**
 	 * Builds a new tab widget and result panel on every call and replaces the fields that
@@ -29,8 +29,8 @@ public class WorkflowHandler extends TMSWorkspace{
 	public Widget getBody(){
 		workflowTabItems = new TabWidget();
 		workflowTabItems.setSize("100%", "100%");	
-		templateSearchResult = new WorkflowResult(workflowTabItems);
-		workflowTabItems.addTab(TMSResourceCache.getMessageBundle().workflowTitle(),templateSearchResult , false);
+		workflowResult = new WorkflowResult(workflowTabItems);
+		workflowTabItems.addTab(TMSResourceCache.getMessageBundle().workflowTitle(),workflowResult , false);
 		workflowTabItems.selectTab(0);
 				
 		ButtonWidget btnNewTemplate = new ButtonWidget(TMSResourceCache.getMessageBundle().wNewTemplate());
@@ -81,7 +81,7 @@ public class WorkflowHandler extends TMSWorkspace{
 		for (int i=workflowTabItems.getWidgetCount()-1; i>0; i--) 
 			workflowTabItems.removeWidget(i);
 		
-		templateSearchResult.refreshWorkflow();
+		workflowResult.refreshWorkflow();
 		workflowTabItems.selectTab(0);
 	}
 	private void newTemplate(){
