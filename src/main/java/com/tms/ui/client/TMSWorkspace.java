@@ -31,7 +31,7 @@ import com.tms.ui.resources.client.cache.TMSWorkflowCache;
 public abstract class TMSWorkspace extends TMSLayout
 {
 	private TMSMessages messageBundle = null;
-	private ListBoxWidget selectedDomainLabel = null; 
+	private ListBoxWidget domainListBox = null; 
 
 	/**
 	 * Shows both the header and the footer.
@@ -75,21 +75,21 @@ public abstract class TMSWorkspace extends TMSLayout
 		header.setCellHorizontalAlignment(title, HasHorizontalAlignment.ALIGN_LEFT);
 
 		// One option per domain name in the user cache.
-		selectedDomainLabel = new ListBoxWidget("Domain", 150, true, false);
+		domainListBox = new ListBoxWidget("Domain", 150, true, false);
 		String[] domains = TMSUserCache.getDomainNames();
 		for (String d : domains)
 		{
-			selectedDomainLabel.setOptionItem(d, true);
+			domainListBox.setOptionItem(d, true);
 		}
-		selectedDomainLabel.addChangeHandler(new ChangeHandler(){
+		domainListBox.addChangeHandler(new ChangeHandler(){
 			public void onChange(ChangeEvent event){
 				onDomainChanged();}
 			});
 		// Preselects the domain that the caches were loaded for.
-		selectedDomainLabel.selectOption(TMSDomainCache.getDomainName());
-		header.add(selectedDomainLabel);
-		header.setCellVerticalAlignment(selectedDomainLabel, HasVerticalAlignment.ALIGN_MIDDLE);
-		header.setCellHorizontalAlignment(selectedDomainLabel, HasHorizontalAlignment.ALIGN_RIGHT);
+		domainListBox.selectOption(TMSDomainCache.getDomainName());
+		header.add(domainListBox);
+		header.setCellVerticalAlignment(domainListBox, HasVerticalAlignment.ALIGN_MIDDLE);
+		header.setCellHorizontalAlignment(domainListBox, HasHorizontalAlignment.ALIGN_RIGHT);
 		
 		header.setSpacing(0);
 
@@ -101,7 +101,7 @@ public abstract class TMSWorkspace extends TMSLayout
 	 * on the four caches, not on the user access result.
 	 */
 	private void onDomainChanged(){
-		final String domainName = selectedDomainLabel.getValue();
+		final String domainName = domainListBox.getValue();
 		TMSUserCache.getUserService().getUserAccess(domainName, new AsyncCallback<UserAccess>(){
 			public void onSuccess(UserAccess ua)
 			{
