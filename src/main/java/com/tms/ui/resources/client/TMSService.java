@@ -30,12 +30,12 @@ import java.util.HashSet;
 public interface TMSService extends RemoteService
 {
   /**
-   * Return the TLTestingItem for a Template
+   * Return the TLTestingItem for a domain
    * 
-   * @param templateName
+   * @param domainName
    * @return TLTestingItem[]
    */
-  public TLTestingItem[] getTestItems(String templateName);
+  public TLTestingItem[] getTestItems(String domainName);
 
   public HashMap<FieldTypeEnumeration, ArrayList<FunctionDescriptor>> getConditionalFunctionDescriptors();
 
@@ -74,14 +74,14 @@ public interface TMSService extends RemoteService
    */
   public String formatValue(String value, String typeName, FieldTypeEnumeration type, String pattern);
   
-  public WorkflowInstance[] getWorkflowItems(String templateFilter,
-      String typeFilter);
+  public WorkflowInstance[] getWorkflowItems(String filterName,
+      String domainName);
 
-  public WorkflowInstance[] getWorkflowItemDetails(int itemId, String typeFilter);
+  public WorkflowInstance[] getWorkflowItemDetails(int itemId, String domainName);
 
-  public ArrayList<Workflow> getWorkflow(String id);
+  public ArrayList<Workflow> getWorkflow(String domainName);
 
-  public String executeWorkflowAction(String status, String comments,
+  public String executeWorkflowAction(String domainName, String actionClass,
       int itemId);
 
   public String returnBackAction(String comments);
@@ -95,10 +95,6 @@ public interface TMSService extends RemoteService
    */
   public ForLoopBean decodeForLoop(String encodedForLoop) throws Exception;
 
-  /**
-   * Parameter names need not match the async side, only position and type. The first string here
-   * corresponds to confirmationId there.
-   */
-  public ArrayList<TradeInformation> searchTestTrade(String tradeId, String dealId);
+  public ArrayList<TradeInformation> searchTestTrade(String fieldName, String fieldValue);
 
 }

@@ -39,7 +39,7 @@ public interface TMSServiceAsync
   public void saveDomainDefinition(DomainDefinition definition,
       AsyncCallback<Boolean> objCallback);
 
-  public void getTestItems(String templateName,
+  public void getTestItems(String domainName,
       AsyncCallback<TLTestingItem[]> objCallback);
 
   public void validateFunctionCriteria(FunctionCriteria criteria,
@@ -82,19 +82,19 @@ public interface TMSServiceAsync
   public void formatValue(String value, String typeName, FieldTypeEnumeration type, String pattern,
       AsyncCallback<String> objCallback);
   
-  public void getWorkflowItems(String templateFilter, String typeFilter,
+  public void getWorkflowItems(String filterName, String domainName,
       AsyncCallback<WorkflowInstance[]> objCallback);
 
-  public void getWorkflowItemDetails(int itemId, String typeFilter,
+  public void getWorkflowItemDetails(int itemId, String domainName,
       AsyncCallback<WorkflowInstance[]> objCallback);
 
-  public void getWorkflow(String id,
+  public void getWorkflow(String domainName,
       AsyncCallback<ArrayList<Workflow>> objCallback);
 
   /**
-   * itemId keeps its position after status and comments, as in the synchronous method.
+   * itemId keeps its position after domainName and actionClass, as in the synchronous method.
    */
-  public void executeWorkflowAction(String status, String comments,
+  public void executeWorkflowAction(String domainName, String actionClass,
       int itemId, AsyncCallback<String> objCallback);
 
   public void returnBackAction(String comments,
@@ -112,11 +112,7 @@ public interface TMSServiceAsync
   public void decodeForLoop(String encodedForLoop,
       AsyncCallback<ForLoopBean> objCallback);
 
-  /**
-   * The names differ from the synchronous method, but the positions match: confirmationId is the
-   * first string there.
-   */
-  public void searchTestTrade(String confirmationId, String dealId,
+  public void searchTestTrade(String fieldName, String fieldValue,
       AsyncCallback<ArrayList<TradeInformation>> objCallback);
 
 }
