@@ -23,25 +23,25 @@ public interface TMSTemplateService extends RemoteService {
 	 * decodeTemplate declare checked exceptions, and GWT RPC requires declared exception types to
 	 * be serializable.
 	 */
-	DomainDefinition getTemplateLibrary(String name) throws ServerException; 
+	DomainDefinition getTemplateLibrary(String domainName) throws ServerException; 
 	
 	/**
 	 * The two searchTemplates overloads are told apart by parameter list. Each must keep an exact
 	 * counterpart, with the same types in the same order, in TMSTemplateServiceAsync.
 	 */
-	ArrayList<TemplateInformation> searchTemplates(String id, String name, String category, String state, Date expDate, String locale, Date rangeDate, ArrayList<String> formatList) ;
-	ArrayList<TemplateInformation> searchTemplates(String templateContent);
-	TLElement saveNewTemplate(String domainName, String templateContent) throws ServerException; 
-	ArrayList<TemplateInformation> getRevisionHistory(String templateId, String templateName);
-	DomainInput getTestDomainInput(String templateId, String templateName);
+	ArrayList<TemplateInformation> searchTemplates(String domainName, String name, String description, String lastChecker, Date lastCheck, String lastMaker, Date lastMake, ArrayList<String> includedFields) ;
+	ArrayList<TemplateInformation> searchTemplates(String domainName);
+	TLElement saveNewTemplate(String domainName, String templateName) throws ServerException; 
+	ArrayList<TemplateInformation> getRevisionHistory(String domainName, String templateName);
+	DomainInput getTestDomainInput(String domainName, String fileName);
 	
-	String openTemplate(String templateId, int version);
-	String genDocument(DomainInput domainInput, String templateId, String format, String contentTag);
-	String saveTemplate(String templateId, String contenTag);	
-	String generateTestDocument(DomainInput domainInput, String testInputId, String testInputName,
-			TemplateInformation templateVersion, String contentTag);	
-	DomainInput getTestTradeDomainInput(String templateId, String templateName);	
-	Boolean saveTestDomainInput(DomainInput domainInput, String contentTag);
+	String openTemplate(String domainName, int domainElementRevisionID);
+	String genDocument(DomainInput domainInput, String domainName, String fileName, String domainVersion);
+	String saveTemplate(String body, String comments);	
+	String generateTestDocument(DomainInput domainInput, String domainName, String confirmID,
+			TemplateInformation templateInformation, String fileType);	
+	DomainInput getTestTradeDomainInput(String domainName, String confirmID);	
+	Boolean saveTestDomainInput(DomainInput domainInput, String fileName);
 	WorkflowActionVO verifyLatestTemplate(WorkflowActionVO actionInformation) ;
 	
 	String encodeTemplate(FieldBean field);

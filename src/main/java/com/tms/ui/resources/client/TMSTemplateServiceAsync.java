@@ -21,33 +21,25 @@ public interface TMSTemplateServiceAsync {
 	 * they differ.
 	 */
 	void getTemplateLibrary(String domainName, AsyncCallback<DomainDefinition> callback) ;	
-	/**
-	 * This third argument is named category in the synchronous interface. RPC matches by position,
-	 * so it carries the category value.
-	 */
-	void searchTemplates(String id, String name, String owner, String state, Date expDate,
-			String locale, Date rangeDate, ArrayList<String> fileFormat,
+	void searchTemplates(String domainName, String name, String description, String lastChecker, Date lastCheck,
+			String lastMaker, Date lastMake, ArrayList<String> includedFields,
 			AsyncCallback<ArrayList<TemplateInformation>> callback);	
-	void searchTemplates(String id, AsyncCallback<ArrayList<TemplateInformation>> callback);	
-	/**
-	 * The synchronous side names this first argument domainName, and position decides what the
-	 * server receives.
-	 */
-	void saveNewTemplate(String templateId, String templateContent,	AsyncCallback<TLElement> callback);
-	void getRevisionHistory(String templateId, String templateName, AsyncCallback<ArrayList<TemplateInformation>> callback);
-	void getTestDomainInput(String templateId, String templateName, AsyncCallback<DomainInput> callback);	
+	void searchTemplates(String domainName, AsyncCallback<ArrayList<TemplateInformation>> callback);	
+	void saveNewTemplate(String domainName, String templateName,	AsyncCallback<TLElement> callback);
+	void getRevisionHistory(String domainName, String templateName, AsyncCallback<ArrayList<TemplateInformation>> callback);
+	void getTestDomainInput(String domainName, String fileName, AsyncCallback<DomainInput> callback);	
 	
-	void openTemplate(String templateId, int version, AsyncCallback<String> callback);
-	void genDocument(DomainInput domainInput, String templateId,
-			String format, String contentTag, AsyncCallback<String> callback);
+	void openTemplate(String domainName, int domainElementRevisionID, AsyncCallback<String> callback);
+	void genDocument(DomainInput domainInput, String domainName,
+			String fileName, String domainVersion, AsyncCallback<String> callback);
 	/**
 	 * The callback receives the String returned by saveTemplate.
 	 */
-	void saveTemplate(String templateId, String templateContenTag, AsyncCallback<String> callback);
-	void generateTestDocument(DomainInput domainInput, String testInputId, String testInputName,
-			TemplateInformation templateVersion, String contentTag,	AsyncCallback<String> callback);
-	void getTestTradeDomainInput(String templateId, String templateName, AsyncCallback<DomainInput> callback);
-	void saveTestDomainInput(DomainInput domainInput, String contentTag, AsyncCallback<Boolean> callback);	
+	void saveTemplate(String body, String comments, AsyncCallback<String> callback);
+	void generateTestDocument(DomainInput domainInput, String domainName, String confirmID,
+			TemplateInformation templateInformation, String fileType,	AsyncCallback<String> callback);
+	void getTestTradeDomainInput(String domainName, String confirmID, AsyncCallback<DomainInput> callback);
+	void saveTestDomainInput(DomainInput domainInput, String fileName, AsyncCallback<Boolean> callback);	
 	void verifyLatestTemplate(WorkflowActionVO actionInformation , AsyncCallback<WorkflowActionVO> callback);
 	void encodeTemplate(FieldBean field, AsyncCallback<String> callback);
 	void decodeTemplate(String bdlString, AsyncCallback<FieldBean> callback);
