@@ -14,7 +14,7 @@ import java.util.HashMap;
 @RemoteServiceRelativePath("../servlet/userServlet")
 
 public interface UserService extends RemoteService {
-	UserAccess getUserAccess(String uid) throws UserAccessException;
+	UserAccess getUserAccess(String domainName) throws UserAccessException;
 	HashMap<Integer, TemplateDomain> getDomainsList();
 	/**
 	 * Only getUserAccess and getDomains declare UserAccessException.

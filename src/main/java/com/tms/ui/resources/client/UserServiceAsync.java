@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Async pair of UserService. The callback types must equal the synchronous return types.
  */
 public interface UserServiceAsync {
-	void getUserAccess(String uid, AsyncCallback<UserAccess> callback);
+	void getUserAccess(String domainName, AsyncCallback<UserAccess> callback);
 	void getDomainsList(AsyncCallback<HashMap<Integer, TemplateDomain>> asyncCallback);
 	void getDomains(AsyncCallback<String[]> asyncCallback);
 }
