@@ -13,6 +13,7 @@ import com.google.gwt.user.client.ui.VerticalPanel;
 import com.tms.ui.client.widget.DomainElementTreeItemKeyHelper;
 import com.tms.ui.conditionbuilder.client.ConditionBDLTreeBuilder;
 import com.tms.ui.domainbrowser.client.BDLReferencePanel;
+import com.tms.ui.resources.client.TMSConstants;
 import com.tms.ui.resources.client.TMSResourceCache;
 import com.tms.ui.resources.client.cache.TMSDomainCache;
 import com.tms.ui.resources.client.widget.ButtonBarWidget;
@@ -170,9 +171,9 @@ public class TemplateSearchCriteria extends VerticalPanel {
 		}
 
 		// The value is read and parsed with one fixed internal pattern, independent of the short
-		// display format, so the two pattern strings here must stay identical.
-		String internalFormattedDate = this.lastCheckDate.getValue("yyyy-MM-dd HH:mm:ss.S Z");
-		date = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss.S Z").parse(internalFormattedDate);
+		// display format.
+		String internalFormattedDate = this.lastCheckDate.getValue(TMSConstants.DATE_FORMAT);
+		date = DateTimeFormat.getFormat(TMSConstants.DATE_FORMAT).parse(internalFormattedDate);
 		
 		return date;
 	}	
@@ -196,9 +197,9 @@ public class TemplateSearchCriteria extends VerticalPanel {
 			return null;
 		}
 
-		// Same fixed pattern as in getLastCheck; keep both pairs in step.
-		String internalFormattedDate = this.lastMakeDate.getValue("yyyy-MM-dd HH:mm:ss.S Z");
-		date = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss.S Z").parse(internalFormattedDate);
+		// Same fixed pattern as in getLastCheck.
+		String internalFormattedDate = this.lastMakeDate.getValue(TMSConstants.DATE_FORMAT);
+		date = DateTimeFormat.getFormat(TMSConstants.DATE_FORMAT).parse(internalFormattedDate);
 		
 		return date;
 	}	
