@@ -193,7 +193,6 @@ public class TestBuilder extends TMSLayout {
 	 */
 	private void loadTree(DomainInput di) {		
 		domainInput = di;
-		TreeWidget t = (TreeWidget)xmlTree;
-		xmlTree = (ITreeWidget)xmlTreeLoader.build(t, di);
+		xmlTree = (ITreeWidget)xmlTreeLoader.build((TreeWidget)xmlTree, di);
 	}
 }

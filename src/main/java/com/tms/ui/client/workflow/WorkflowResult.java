@@ -330,8 +330,7 @@ public class WorkflowResult extends ScrollGridWidget {
 		// One filter per workflow state, in enum order; reloadWorkflow depends on that order.
 		ArrayList<WorkflowFilterBean> result = new ArrayList<WorkflowFilterBean>();
 		for(WorkflowStateTypes fte : WorkflowStateTypes.values()) {
-			WorkflowFilterBean wfb = new WorkflowFilterBean(fte, getWorkflowActionDescription(fte));
-			result.add(wfb);
+			result.add(new WorkflowFilterBean(fte, getWorkflowActionDescription(fte)));
 		}//end foreach WorkflowStateTypes
 		return result;
 	}//end getWorkflowStatusList

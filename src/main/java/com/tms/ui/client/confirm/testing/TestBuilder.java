@@ -177,7 +177,6 @@ public class TestBuilder extends TMSLayout {
 	 */
 	private void loadTree(DomainInput di) {
 		this.domainInput = di;
-		TreeWidget t = (TreeWidget) this.xmlTree;
-		xmlTree = (ITreeWidget) xmlTreeLoader.build(t, di);
+		xmlTree = (ITreeWidget) xmlTreeLoader.build((TreeWidget) xmlTree, di);
 	}
 }
