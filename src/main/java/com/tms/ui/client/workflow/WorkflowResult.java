@@ -329,29 +329,29 @@ public class WorkflowResult extends ScrollGridWidget {
 	private ArrayList<WorkflowFilterBean> getWorkflowStatusList() {
 		// One filter per workflow state, in enum order; reloadWorkflow depends on that order.
 		ArrayList<WorkflowFilterBean> result = new ArrayList<WorkflowFilterBean>();
-		for(WorkflowStateTypes fte : WorkflowStateTypes.values()) {
-			result.add(new WorkflowFilterBean(fte, getWorkflowActionDescription(fte)));
+		for(WorkflowStateTypes state : WorkflowStateTypes.values()) {
+			result.add(new WorkflowFilterBean(state, getWorkflowActionDescription(state)));
 		}//end foreach WorkflowStateTypes
 		return result;
 	}//end getWorkflowStatusList
 	
 	/**
 	 * This method allow obtain the workflow state language definition
-	 * @param fte workflow status
+	 * @param state workflow status
 	 * @return the language definition from Messages
 	 */
-	private String getWorkflowActionDescription(WorkflowStateTypes fte) {
+	private String getWorkflowActionDescription(WorkflowStateTypes state) {
 		// Stays null for any state not listed in the switch.
 		String description = null;
 		
-		switch (fte) {
+		switch (state) {
 			case NEW_MODIFY: description =TMSResourceCache.getMessageBundle().wDescriptionNEW_MODIFY();		break;
 			case PENDING: description = TMSResourceCache.getMessageBundle().wDescriptionPENDING();				break;
 			case APPROVED: description = TMSResourceCache.getMessageBundle().wDescriptionAPPROVED();			break;
 			case REJECTED: description = TMSResourceCache.getMessageBundle().wDescriptionREJECTED();			break;
 			case ROLLBACK: description = TMSResourceCache.getMessageBundle().wDescriptionROLLBACK();       	break;
 			case CANCELED: description = TMSResourceCache.getMessageBundle().wDescriptionCANCELED(); 			
-		}//end switch fte
+		}//end switch state
 		return description;
 	}//end getWorkflowActionDescription
 	
