@@ -330,7 +330,7 @@ public class WorkflowResult extends ScrollGridWidget {
 		// One filter per workflow state, in enum order; reloadWorkflow depends on that order.
 		ArrayList<WorkflowFilterBean> result = new ArrayList<WorkflowFilterBean>();
 		for(WorkflowStateTypes state : WorkflowStateTypes.values()) {
-			result.add(new WorkflowFilterBean(state, getWorkflowActionDescription(state)));
+			result.add(new WorkflowFilterBean(state, getWorkflowStateDescription(state)));
 		}//end foreach WorkflowStateTypes
 		return result;
 	}//end getWorkflowStatusList
@@ -340,7 +340,7 @@ public class WorkflowResult extends ScrollGridWidget {
 	 * @param state workflow status
 	 * @return the language definition from Messages
 	 */
-	private String getWorkflowActionDescription(WorkflowStateTypes state) {
+	private String getWorkflowStateDescription(WorkflowStateTypes state) {
 		// Stays null for any state not listed in the switch.
 		String description = null;
 		
@@ -353,7 +353,7 @@ public class WorkflowResult extends ScrollGridWidget {
 			case CANCELED: description = TMSResourceCache.getMessageBundle().wDescriptionCANCELED(); 			
 		}//end switch state
 		return description;
-	}//end getWorkflowActionDescription
+	}//end getWorkflowStateDescription
 	
 	/**
 	 * This method get the filtered actions
