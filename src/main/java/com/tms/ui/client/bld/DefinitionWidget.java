@@ -305,7 +305,7 @@ public class DefinitionWidget {
                 cew = new CriteriaEditorWidget(buildEnrichment, false);
                 cew.setOkButtonCommand(new Command() {
                     public void execute() {
-                        getEnrichmentCondition(cew.getFunctionCriteria());
+                        setEnrichmentCondition(cew.getFunctionCriteria());
                     }
                 });
 
@@ -357,7 +357,7 @@ public class DefinitionWidget {
 
     }
 
-    private void getEnrichmentCondition(FunctionCriteria functionCriteria) {
+    private void setEnrichmentCondition(FunctionCriteria functionCriteria) {
 
         // A missing criteria, descriptor or template leaves the rule field unchanged.
         if (functionCriteria == null) {
