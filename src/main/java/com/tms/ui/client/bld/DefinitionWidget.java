@@ -175,7 +175,7 @@ public class DefinitionWidget {
 
         vp = new VerticalPanel();
 
-        vp.add(createFlexTable());
+        vp.add(createLayout());
         vp.setVerticalAlignment(VerticalPanel.ALIGN_TOP);
 
         vp.setSize("100%", "100%");
@@ -203,7 +203,7 @@ public class DefinitionWidget {
         }
     }
 
-    private Widget createFlexTable() {
+    private Widget createLayout() {
         VerticalPanel p1 = new VerticalPanel();
         p1.setHorizontalAlignment(VerticalPanel.ALIGN_LEFT);
         p1.setSpacing(4);
