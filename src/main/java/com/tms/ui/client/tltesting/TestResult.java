@@ -143,12 +143,12 @@ public class TestResult extends ScrollGridWidget{
 	@Override
 	protected void onLoad(){
 		// Data loads only on the first attach. Reattaching keeps the current rows, and
-		// refreshWorkflow reloads them on demand.
+		// refreshTestItems reloads them on demand.
 		if (bIsInitialized == false)
-			refreshWorkflow();			
+			refreshTestItems();			
 	}
 	
-	public void refreshWorkflow() {
+	public void refreshTestItems() {
 		TMSClientCache.getTMSService().getTestItems(TMSDomainCache.getDomainName(), new AsyncCallback<TLTestingItem[]> () {
 
 			@Override
